@@ -1,0 +1,122 @@
+package com.vellenex.juegodebeber.Classes;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+//This class contains helper methods for performing card animations.
+public class CardAnimations {
+
+    //Quick method to create a card flip to reveal an image represented by "drawable"
+    public static Animator flipToDrawable(ImageView payLoadView, Drawable drawable) {
+        return createFlipAnimator(true, payLoadView, drawable);
+    }
+
+    /**
+     * First half rotates from 0 to margin (edge-on); the image is swapped; then the second half
+     * turns from -margin back to 0 so the new face isn't mirrored. toFront picks the spin
+     * direction.
+     */
+    private static Animator createFlipAnimator(boolean toFront, final ImageView payLoadView, final Drawable drawable) {
+        int margin = toFront ? 90 : (-90);
+
+        AnimatorSet animatorSet = new AnimatorSet();
+
+        Animator fullCardFlip = createRotation(payLoadView, 0, margin, new LinearInterpolator());
+        ObjectAnimator smallCardFlip = createRotation(payLoadView, -margin, 0, new LinearInterpolator());
+
+        fullCardFlip.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // The swap happens at 90 degrees, when the view is edge-on and the change can't be
+                // seen.
+                payLoadView.setImageDrawable(drawable);
+
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+        });
+
+        // Sequential: the second rotation starts only after the first ends and the drawable is
+        // set.
+        animatorSet.play(fullCardFlip).before(smallCardFlip);
+
+        return animatorSet;
+    }
+
+
+    /**
+     * No duration is set here, so the caller or the animator default decides it.
+     */
+    public static ObjectAnimator createRotation(View targetView, int start, int finish, Interpolator interpolator) {
+
+        ObjectAnimator Animation = ObjectAnimator.ofFloat(targetView,
+                "rotationY", start, finish);
+
+        Animation.setInterpolator(interpolator);
+
+        return Animation;
+    }
+
+    /**
+     * Scales both axes together from 0 to 1; createScaleDown is the reverse.
+     */
+    public static ObjectAnimator createScaleUp(View targetView, Interpolator interpolator) {
+
+        ObjectAnimator Animation = ObjectAnimator.ofPropertyValuesHolder(
+                targetView,
+                PropertyValuesHolder.ofFloat("scaleX", 0f, 1f),
+                PropertyValuesHolder.ofFloat("scaleY", 0f, 1f)
+        );
+        Animation.setInterpolator(interpolator);
+
+        return Animation;
+    }
+
+    public static ObjectAnimator createScaleDown(View targetView, Interpolator interpolator) {
+
+        ObjectAnimator Animation = ObjectAnimator.ofPropertyValuesHolder(
+                targetView,
+                PropertyValuesHolder.ofFloat("scaleX", 1f, 0f),
+                PropertyValuesHolder.ofFloat("scaleY", 1f, 0f)
+        );
+
+        Animation.setInterpolator(interpolator);
+
+        return Animation;
+    }
+    public static ObjectAnimator createFadeOut(View targetView, Interpolator interpolator) {
+
+        ObjectAnimator Animation = ObjectAnimator.ofFloat(targetView, "alpha",  1f, 0f);
+
+        Animation.setInterpolator(interpolator);
+
+        return Animation;
+    }
+
+    public static ObjectAnimator createFadeIn(View targetView, Interpolator interpolator) {
+
+        ObjectAnimator Animation = ObjectAnimator.ofFloat(targetView, "alpha",  0f, 1f);
+
+        Animation.setInterpolator(interpolator);
+
+        return Animation;
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.vellenex.juegodebeber.Utilities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.d;
+
+import com.vellenex.juegodebeber.R;
+
+public class PremiumUtils
+{
+    public interface UpgradeListener
+    {
+        void onUpgrade();
+    }
+
+    public static d.a createUpgradeDialog(Activity activity, final UpgradeListener listener)
+    {
+        d.a builder = new d.a(activity);
+        builder.a(R.string.premium_title);
+        builder.b(R.string.premium_message);
+
+        builder.a(R.string.upgrade, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // A null listener is allowed. The button then triggers nothing beyond the dialog's
+                // own handling.
+                if (listener != null)
+                    listener.onUpgrade();
+            }
+        });
+
+        return builder;
+    }
+
+    public static void setPremium(Context context, boolean value)
+    {
+        // The preferences file and the key share the name "PremiumPrefs". apply writes
+        // asynchronously, so the value is visible in memory at once but reaches disk later.
+        context.getSharedPreferences("PremiumPrefs", Activity.MODE_PRIVATE)
+                .edit()
+                .putBoolean("PremiumPrefs", value)
+                .apply();
+    }
+
+    public static boolean isPremium(Context context)
+    {
+        // Defaults to false until setPremium has stored a value.
+        return context.getSharedPreferences("PremiumPrefs", Activity.MODE_PRIVATE)
+                .getBoolean("PremiumPrefs", false);
+    }
+}
