@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -40,7 +40,7 @@ import com.google.android.gms.ads.AdView;
  * buttons, a bar under the toolbar, an ad banner, and billing that tracks the "premium" purchase.
  * Subclasses react through onClick and onPremiumStatusChanged.
  */
-public abstract class BaseActivity extends e
+public abstract class BaseActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, PurchaseReceiver.PurchaseReceiverListener {
     CoordinatorLayout coordinatorLayout;
     public FloatingActionButton fabRight;
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends e
     protected LinearLayout barUnderToolbar;
     protected Button barButton;
     Toolbar toolbar;
-    r fragmentManager;
+    FragmentManager fragmentManager;
     DeckPagerAdapter loadingOverlay;
     protected boolean showingBackArrow = false;
     ViewPagerCustomDuration viewPager;
@@ -68,11 +68,11 @@ public abstract class BaseActivity extends e
 
     /**
      * When mode is true, the toolbar shows a back arrow and the drawer is locked closed, so
-     * swiping cannot open it. The toolbar's navigation listener then calls onBackPressed. If f()
-     * returns null, nothing changes, including showingBackArrow.
+     * swiping cannot open it. The toolbar's navigation listener then calls onBackPressed. If
+     * getSupportActionBar() returns null, nothing changes, including showingBackArrow.
      */
     protected void setToolbarBackMode(boolean mode) {
-        if (f() != null) {
+        if (getSupportActionBar() != null) {
             showingBackArrow = mode;
             toolbar.setNavigationIcon(mode ? R.drawable.ic_arrow_back_white_24dp : R.drawable.ic_menu_white_24dp);
             drawerLayout.setDrawerLockMode(mode ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -242,10 +242,10 @@ public abstract class BaseActivity extends e
 
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         contentFrame = (FrameLayout) findViewById(R.id.fl_content);
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         viewPager = (ViewPagerCustomDuration) findViewById(R.id.fragmentContainer);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         fabRight = (FloatingActionButton) findViewById(R.id.fab_right);
         fabLeft = (FloatingActionButton) findViewById(R.id.fab_left);
@@ -259,10 +259,10 @@ public abstract class BaseActivity extends e
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        if (f() != null) {
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,10 +272,10 @@ public abstract class BaseActivity extends e
                 if (showingBackArrow) {
                     onBackPressed();
                 } else {
-                    if (drawerLayout.g(Gravity.START)) {
-                        drawerLayout.f(Gravity.START);
+                    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                        drawerLayout.closeDrawer(Gravity.START);
                     } else {
-                        drawerLayout.e(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                     }
                 }
             }

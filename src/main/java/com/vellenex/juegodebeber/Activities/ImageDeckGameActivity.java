@@ -78,7 +78,7 @@ public class ImageDeckGameActivity extends BaseActivity
         setToolbarBackMode(true);
 
         deckFragment = new CardAnimationFragment();
-        fragmentManager.a().a(R.id.fl_content, deckFragment).b();
+        fragmentManager.beginTransaction().add(R.id.fl_content, deckFragment).commit();
 
         // Only the right FAB is used
         fabLeft.setVisibility(View.GONE);
@@ -92,8 +92,8 @@ public class ImageDeckGameActivity extends BaseActivity
             this.fabRight.hide();
         }
 
-        adManager.setAdView(adView);
-        adManager.loadAd();
+        adManager.setBannerView(adView);
+        adManager.loadBanner();
 
         updateTitle();
     }
@@ -135,8 +135,8 @@ public class ImageDeckGameActivity extends BaseActivity
             // SHARE
             case R.id.ic_share:
             {
-                // Sharing works only while the deal button is enabled. onDeckEmpty disables it,
-                // and enableCardButton turns it back on.
+                // Sharing works only while the deal button is enabled. onDealStarted disables
+                // it, and onCardShown turns it back on.
                 if (fabRight.isEnabled())
                 {
                     Bitmap b = deckFragment.getCardBitmap();
@@ -152,19 +152,19 @@ public class ImageDeckGameActivity extends BaseActivity
     }
 
     @Override
-    public void checkPremiumStatus()
+    public void onDeckFinished()
     {
         fabRight.setImageResource(R.drawable.fab_replay);
     }
 
     @Override
-    public void enableCardButton()
+    public void onCardShown()
     {
         fabRight.setEnabled(true);
     }
 
     @Override
-    public void onDeckEmpty()
+    public void onDealStarted()
     {
         fabRight.setEnabled(false);
         updateTitle();
@@ -179,7 +179,7 @@ public class ImageDeckGameActivity extends BaseActivity
     }
 
     @Override
-    public void showNextCardIcon()
+    public void onDeckRestarted()
     {
         fabRight.setImageResource(R.drawable.fab_card_2);
         updateTitle();

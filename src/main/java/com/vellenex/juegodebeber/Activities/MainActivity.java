@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity
     SharedPreferences preferences2;
 
     @Override
-    public void onPositionChanged(int position, int pageLength)
+    public void onCardChanged(int previousIndex, int currentIndex)
     {
 
     }
@@ -50,7 +50,8 @@ public class MainActivity extends BaseActivity
     @Override
     public void onClick(View view)
     {
-        // All three FABs are handled here. On page 0 any of them flips the card.
+        // All three FABs are handled here. On page 0 any of them deals the next card, or shuffles a
+        // new deck once the last card has been dealt.
         if (view.equals(fabRight) || view.equals(fabLeft) || view.equals(fabMiddle))
         {
             if (viewPager.getCurrentItem() == 0)
@@ -61,12 +62,12 @@ public class MainActivity extends BaseActivity
                 // Taps are ignored unless the deck view reports idle.
                 if (frag.getDeckView().isIdle())
                 {
-                    if (frag.isFlipped())
+                    if (frag.isBusy())
                     {
-                        frag.flipBack();
+                        frag.shuffleDeck();
                     } else
                     {
-                        frag.flipToFront();
+                        frag.revealCard();
                     }
                 }
             } else if (viewPager.getCurrentItem() == 2)
@@ -76,17 +77,17 @@ public class MainActivity extends BaseActivity
 
                 if (frag.getDeckView().isIdle())
                 {
-                    // When the card is already face up, any button just flips it back and leaves
-                    // the guess unchanged.
-                    if (frag.isFlipped())
+                    // Once the deck is done, any button shuffles a new one and leaves the guess
+                    // unchanged.
+                    if (frag.isBusy())
                     {
-                        frag.flipBack();
+                        frag.shuffleDeck();
                     } else
                     {
                         // Guess encoding: right FAB = 1, left FAB = -1, middle FAB = 0. It is
-                        // recorded before flipToFront is called.
+                        // recorded before revealCard is called.
                         frag.setGuess((view == fabRight) ? 1 : ((view == fabLeft) ? -1 : 0));
-                        frag.flipToFront();
+                        frag.revealCard();
                     }
                 }
             }
@@ -94,7 +95,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onFragmentAction(MainMenuFragment fragment, int resId)
+    public void onTileClicked(MainMenuFragment fragment, int resId)
     {
         // Tiles are matched by comparing resId with each tile view's id. An id that matches no
         // tile does nothing.
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity
                         {
                             purchasePremium();
                         }
-                    }).c();
+                    }).show();
         }
     }
 
@@ -192,7 +193,7 @@ public class MainActivity extends BaseActivity
                         {
                             purchasePremium();
                         }
-                    }).c();
+                    }).show();
         }
 
         // The drawer closes after any selection, including ids matched by no branch.
@@ -266,7 +267,7 @@ public class MainActivity extends BaseActivity
 
         // The "general" preferences file holds the per-deck help flags.
         preferences2 = getSharedPreferences("general", Context.MODE_PRIVATE);
-        loadingOverlay = new DeckPagerAdapter(e(), this);
+        loadingOverlay = new DeckPagerAdapter(getSupportFragmentManager(), this);
 
         // Initialize the ViewPager and set an adapter
         viewPager.setAdapter(loadingOverlay);
@@ -283,7 +284,7 @@ public class MainActivity extends BaseActivity
         // This is set before the listener is added, so the initial move to the menu page triggers
         // none of the FAB or help handling below.
         viewPager.setCurrentItem(1);
-        viewPager.a(new ViewPager.OnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -385,15 +386,15 @@ public class MainActivity extends BaseActivity
 
         // The ad is loaded but paused and hidden while the menu is shown. onFragmentAttached fades
         // it in when a non-menu fragment attaches.
-        adManager.loadAd();
+        adManager.loadBanner();
         adManager.pauseAd();
-        adManager.setVisibility(View.GONE);
+        adManager.setBannerVisibility(View.GONE);
 
         AppRater.rateAppIfNeeded(this);
     }
 
     @Override
-    public void updateFabForPage()
+    public void onCardDrawn()
     {
         final Fragment fragment = loadingOverlay.getCachedFragment(viewPager.getCurrentItem());
         if (fragment instanceof DrunkenDeckFragment)
@@ -430,13 +431,13 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void updateFabForPageVisibility()
+    public void reset()
     {
         final Fragment fragment = loadingOverlay.getCachedFragment(viewPager.getCurrentItem());
         if (fragment instanceof DrunkenDeckFragment)
         {
-            // Acts only when the card is face up. Otherwise the FABs are left as they are.
-            if (((DrunkenDeckFragment) fragment).isFlipped())
+            // Acts only when the deck was done. Otherwise the FABs are left as they are.
+            if (((DrunkenDeckFragment) fragment).isBusy())
             {
                 fabRight.hide(new FloatingActionButton.OnVisibilityChangedListener()
                 {
@@ -451,7 +452,7 @@ public class MainActivity extends BaseActivity
             }
         } else if (fragment instanceof HighLowFragment)
         {
-            if (((HighLowFragment) fragment).isFlipped())
+            if (((HighLowFragment) fragment).isBusy())
             {
                 fabRight.hide(new FloatingActionButton.OnVisibilityChangedListener()
                 {
@@ -490,7 +491,7 @@ public class MainActivity extends BaseActivity
         // Fades the ad out when the menu attaches while the ad is visible, and fades it in for any
         // other fragment while it is hidden. Visibility changes at the end of the fade-out and the
         // start of the fade-in, so the view stays visible for both animations.
-        if ((fragment instanceof MainMenuFragment) && (adManager.isVisible()))
+        if ((fragment instanceof MainMenuFragment) && (adManager.isBannerVisible()))
         {
             Animator animator = CardAnimations.createFadeOut(adView, new LinearInterpolator());
 
@@ -505,7 +506,7 @@ public class MainActivity extends BaseActivity
                 @Override
                 public void onAnimationEnd(Animator animation)
                 {
-                    adManager.setVisibility(View.GONE);
+                    adManager.setBannerVisibility(View.GONE);
                 }
 
                 @Override
@@ -522,7 +523,7 @@ public class MainActivity extends BaseActivity
             });
 
             animator.start();
-        } else if ((!(fragment instanceof MainMenuFragment)) && (!adManager.isVisible()))
+        } else if ((!(fragment instanceof MainMenuFragment)) && (!adManager.isBannerVisible()))
         {
             Animator animator = CardAnimations.createFadeIn(adView, new LinearInterpolator());
 
@@ -531,7 +532,7 @@ public class MainActivity extends BaseActivity
                 @Override
                 public void onAnimationStart(Animator animation)
                 {
-                    adManager.setVisibility(View.VISIBLE);
+                    adManager.setBannerVisibility(View.VISIBLE);
                 }
 
                 @Override

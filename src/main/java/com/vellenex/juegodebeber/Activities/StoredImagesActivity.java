@@ -8,8 +8,8 @@ import android.view.View;
 import com.vellenex.juegodebeber.R;
 import com.vellenex.juegodebeber.Utilities.PremiumUtils;
 import com.vellenex.juegodebeber.fragments.StoredImagesFragment;
-import com.vellenex.juegodebeber.listeners.CardCountListener;
-import com.vellenex.juegodebeber.listeners.LoadingListener;
+import com.vellenex.juegodebeber.listeners.OnPremiumListener;
+import com.vellenex.juegodebeber.listeners.OnStoredImagesControllerModification;
 import com.vellenex.juegodebeber.listeners.VisibilityListener;
 
 /**
@@ -17,7 +17,7 @@ import com.vellenex.juegodebeber.listeners.VisibilityListener;
  * the toolbar shows the card count.
  */
 public class StoredImagesActivity extends BaseActivity
-        implements CardCountListener, LoadingListener, VisibilityListener
+        implements OnStoredImagesControllerModification, OnPremiumListener, VisibilityListener
 {
     StoredImagesFragment imagesFragment;
 
@@ -28,7 +28,7 @@ public class StoredImagesActivity extends BaseActivity
     }
 
     @Override
-    public void updateCardCount(int totalCards)
+    public void onCardCountChanged(int totalCards)
     {
         if (imagesFragment != null)
         {
@@ -44,7 +44,7 @@ public class StoredImagesActivity extends BaseActivity
                 // Non-premium: the total turns red only when above the maximum. With 12 cards and
                 // a max of 10, "<font color=#ff0000>12</font>" and "10" are formatted into
                 // cards_X_X and rendered through Html.fromHtml. Exactly 10 stays uncoloured.
-                int max = imagesFragment.getDeck().getMaxCards();
+                int max = imagesFragment.getDeck().getFirstLimit();
 
                 // If it has more than it's allowed
                 boolean overLimit = totalCards > max;
@@ -86,7 +86,7 @@ public class StoredImagesActivity extends BaseActivity
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading)
+    public void onPremiumChanged(boolean premium)
     {
     }
 
@@ -110,9 +110,9 @@ public class StoredImagesActivity extends BaseActivity
         imagesFragment = new StoredImagesFragment();
 
         // Fill the new FrameLayout
-        fragmentManager.a().a(R.id.fl_content, imagesFragment).b();
+        fragmentManager.beginTransaction().add(R.id.fl_content, imagesFragment).commit();
 
-        adManager.setVisibility(View.GONE);
+        adManager.setBannerVisibility(View.GONE);
         adManager.pauseAd();
     }
 
@@ -130,7 +130,7 @@ public class StoredImagesActivity extends BaseActivity
         // refreshes the deck limits on every call.
         if (imagesFragment != null)
         {
-            adManager.setVisibility(View.GONE);
+            adManager.setBannerVisibility(View.GONE);
 
             imagesFragment.updateDeckLimits();
         }

@@ -76,7 +76,7 @@ public class AdManager {
         if (interstitialAd != null) {
             // Premium or disabled ads report "not loaded" even when an ad object exists.
             if (adsDisabled || PremiumUtils.isPremium(context)) return false;
-            else{ return interstitialAd.a(); }
+            else{ return interstitialAd.isLoaded(); }
 
         }
         return false;
@@ -90,7 +90,7 @@ public class AdManager {
     private void loadInterstitial() {
         AdRequest.Builder builder = new AdRequest.Builder();
         prepareRequest(builder);
-        interstitialAd.loadAd(builder.a());
+        interstitialAd.loadAd(builder.build());
     }
 
     /**
@@ -101,7 +101,7 @@ public class AdManager {
         if (!PremiumUtils.isPremium(context)) {
         AdRequest.Builder request = new AdRequest.Builder();
         prepareRequest(request);
-        adView.loadAd(request.a());
+        adView.loadAd(request.build());
         }
         else adView.setVisibility(View.GONE);
     }
@@ -115,15 +115,21 @@ public class AdManager {
                 // untouched.
                 if (visibility == View.GONE) {
                     adView.setVisibility(visibility);
-                    adView.b();
+                    adView.pause();
                 } else if (visibility == View.VISIBLE) {
                     adView.setVisibility(visibility);
-                    adView.a();
+                    adView.resume();
                 }
             } else adView.setVisibility(View.GONE);
         }
     }
 
+
+    public void pauseAd() {
+        if (adView != null) {
+            adView.pause();
+        }
+    }
 
     public void setBannerView(AdView view) {
         adView = view;
@@ -169,12 +175,12 @@ public class AdManager {
             interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_unit_id));
         }
 
-        if (!interstitialAd.a()) {
+        if (!interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
 
                 // Records the time, which starts the cooldown, and loads the next ad right away.
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     lastShownTime = System.currentTimeMillis();
                     loadInterstitial();
                 }
@@ -188,7 +194,7 @@ public class AdManager {
         if (!PremiumUtils.isPremium(context)  && interstitialAd != null) {
             // Nothing is shown until 70 s have passed since lastShownTime.
             if (isCooldownElapsed()) {
-                if(interstitialAd.a()) interstitialAd.b();
+                if(interstitialAd.isLoaded()) interstitialAd.show();
             }
         }
     }

@@ -71,9 +71,9 @@ private static SharedPreferences getPrefs(Context context) {
 
     private static AlertDialog buildRatePrompt(final Context context) {
         return new AlertDialog.Builder(context)
-                .a(R.string.rate_title)
-                .b(R.string.rate_message)
-                .a(R.string.rate_now, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.rate_title)
+                .setMessage(R.string.rate_message)
+                .setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -83,13 +83,13 @@ private static SharedPreferences getPrefs(Context context) {
                 dialog.dismiss();
             }
         })
-                .b(R.string.rate_never, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.rate_never, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getPrefs(context).edit().putBoolean(DISABLED, true).apply();
                 dialog.dismiss();
             }
         })
-                .b();
+                .create();
     }
 }

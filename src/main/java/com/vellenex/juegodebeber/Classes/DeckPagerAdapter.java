@@ -3,7 +3,7 @@ package com.vellenex.juegodebeber.Classes;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -16,12 +16,12 @@ import com.vellenex.juegodebeber.fragments.VisibilityFragment;
 /**
  * Three pages (Drunken Deck, main menu, High or Low), keeping live fragments by position.
  */
-public class DeckPagerAdapter extends v {
+public class DeckPagerAdapter extends FragmentPagerAdapter {
 
     SparseArray<Fragment> fragments = new SparseArray<>();
     private final Context context;
     /**
-     * Must match the positions handled in a(int), 0..2; any other position yields null.
+     * Must match the positions handled in getItem, 0..2; any other position yields null.
      */
     private static int pageCount = 3;
 
@@ -31,7 +31,7 @@ public class DeckPagerAdapter extends v {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         VisibilityFragment fragment = null;
 
@@ -53,10 +53,10 @@ public class DeckPagerAdapter extends v {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         //Save the reference to the fragment upon creation so that it can be looked up later
 
-        Fragment fragment = (Fragment) super.a(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Cached so getCachedFragment returns the instance the pager actually shows rather than a
         // new one.
         fragments.put(position, fragment);
@@ -64,21 +64,21 @@ public class DeckPagerAdapter extends v {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         // Dropped before super so the cache never holds a destroyed fragment.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
 
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // Falls back to the main menu title for unknown positions; without a context the title is
         // "".

@@ -32,11 +32,11 @@ public class ViewPagerCustomDuration  extends ViewPager {
             // Replaces the pager's scroller field with a ScaledScroller. If either field lookup
             // fails, the exception is swallowed and the pager keeps its default scroller.
             try {
-                Field scroller = ViewPager.class.getDeclaredField("m");
+                Field scroller = ViewPager.class.getDeclaredField("mScroller");
                 scroller.setAccessible(true);
-                Field interpolator = ViewPager.class.getDeclaredField("f");
+                Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
                 interpolator.setAccessible(true);
-                // get(null) reads a static field, so "f" must be static on ViewPager; the new
+                // get(null) reads a static field, so "sInterpolator" must be static on ViewPager; the new
                 // scroller reuses that interpolator.
                 this.scroller = new ScaledScroller(getContext(), (Interpolator) interpolator.get(null));
                 scroller.set(this, this.scroller);

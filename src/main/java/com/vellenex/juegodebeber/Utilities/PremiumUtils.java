@@ -3,7 +3,7 @@ package com.vellenex.juegodebeber.Utilities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 
 import com.vellenex.juegodebeber.R;
 
@@ -14,13 +14,13 @@ public class PremiumUtils
         void onUpgrade();
     }
 
-    public static d.a createUpgradeDialog(Activity activity, final UpgradeListener listener)
+    public static AlertDialog.Builder createUpgradeDialog(Activity activity, final UpgradeListener listener)
     {
-        d.a builder = new d.a(activity);
-        builder.a(R.string.premium_title);
-        builder.b(R.string.premium_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.premium_title);
+        builder.setMessage(R.string.premium_message);
 
-        builder.a(R.string.upgrade, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.upgrade, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A null listener is allowed. The button then triggers nothing beyond the dialog's

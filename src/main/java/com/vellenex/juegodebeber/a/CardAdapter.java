@@ -1,13 +1,13 @@
 package com.vellenex.juegodebeber.a;
 
 import android.content.Context;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.vellenex.juegodebeber.Classes.ImageDeckCard;
 import com.vellenex.juegodebeber.CustomViews.TileYourCards;
-import com.vellenex.juegodebeber.g.CardClickListener;
+import com.vellenex.juegodebeber.listeners.CardClickListener;
 import com.vellenex.juegodebeber.h.CardViewHolder;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Adapter over a caller-owned list of image cards; every row is a TileYourCards wrapped in a
  * CardViewHolder.
  */
-public class CardAdapter extends ax.a {
+public class CardAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<ImageDeckCard> cards;
     private CardClickListener listener;
@@ -26,7 +26,7 @@ public class CardAdapter extends ax.a {
         this.context = context;
         this.listener = listener;
 
-        b(true);
+        setHasStableIds(true);
     }
 
     /**
@@ -41,43 +41,43 @@ public class CardAdapter extends ax.a {
     }
 
     /**
-     * The card is fetched with holder.e() rather than the position argument, which goes unused
+     * The card is fetched with holder.getAdapterPosition() rather than the position argument, which goes unused
      * here.
      */
     public void bindHolder(final CardViewHolder holder, int position) {
-        ImageDeckCard theCard = cards.get(holder.e());
+        ImageDeckCard theCard = cards.get(holder.getAdapterPosition());
         holder.setCard(theCard);
 
         TileYourCards v = holder.getTileView();
-        v.updateViews();
+        v.refresh();
 
-        // Each handler reads holder.e() when the click fires instead of a value captured at bind
+        // Each handler reads holder.getAdapterPosition() when the click fires instead of a value captured at bind
         // time. All five handlers do nothing when no listener was given.
         v.getIvLeft().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onLeftClick(holder.getTileView(), holder.e());
+                if (listener != null) listener.onDecrement(holder.getTileView(), holder.getAdapterPosition());
             }
         });
 
         v.getIvRight().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onRightClick(holder.getTileView(), holder.e());
+                if (listener != null) listener.onIncrement(holder.getTileView(), holder.getAdapterPosition());
             }
         });
 
         v.getCb().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onCheckClick(holder.getTileView(), holder.e());
+                if (listener != null) listener.onAvailabilityChanged(holder.getTileView(), holder.getAdapterPosition());
             }
         });
 
         v.getIv().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onImageClick(holder.getTileView(), holder.e());
+                if (listener != null) listener.onEdit(holder.getTileView(), holder.getAdapterPosition());
             }
         });
 
@@ -85,7 +85,7 @@ public class CardAdapter extends ax.a {
         v.getIvShare().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onShareClick(holder.getTileView(), holder.e());
+                if (listener != null) listener.onShareClick(holder.getTileView(), holder.getAdapterPosition());
             }
         });
     }
@@ -105,7 +105,7 @@ public class CardAdapter extends ax.a {
     }
 
     @Override
-    public ax.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -125,17 +125,17 @@ public class CardAdapter extends ax.a {
     }
 
     @Override
-    public void a(ax.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((CardViewHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return cards.size();
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return cards.get(position).getCardId();
     }
 

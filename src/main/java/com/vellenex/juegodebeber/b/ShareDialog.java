@@ -2,7 +2,7 @@ package com.vellenex.juegodebeber.b;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.widget.FrameLayout;
 
 import com.vellenex.juegodebeber.Classes.ImageDeckCard;
@@ -12,7 +12,7 @@ import com.vellenex.juegodebeber.c.CardView2;
 /**
  * Dialog builder that previews one card, with a Share button and a cancel button.
  */
-public class ShareDialog extends d.a {
+public class ShareDialog extends AlertDialog.Builder {
     CardView2 cardView;
 
     /**
@@ -33,15 +33,15 @@ public class ShareDialog extends d.a {
         cardView.setLayoutParams(cardParams);
 
         fl.addView(cardView);
-        b(fl);
-        a(R.string.Share, new DialogInterface.OnClickListener() {
+        setView(fl);
+        setPositiveButton(R.string.Share, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Passes the preview view filled from card, not the card data itself.
                 listener.onShare(cardView);
             }
         });
-        b(android.R.string.cancel, null);
+        setNegativeButton(android.R.string.cancel, null);
     }
 
     public interface ShareListener {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.vellenex.juegodebeber.Classes.CardAnimations;
 import com.vellenex.juegodebeber.Classes.PopupCardView;
 import com.vellenex.juegodebeber.R;
-import com.vellenex.juegodebeber.g.DeckListener;
+import com.vellenex.juegodebeber.listeners.DeckListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,7 +143,7 @@ public class DeckView extends RelativeLayout {
             public void onAnimationEnd(Animator animation) {
                 // Listeners hear of the card only after it has flipped and settled back down.
                 if (deckListener != null)
-                    deckListener.onCardRevealed(cardInPlay.getSuit(), cardInPlay.getValue());
+                    deckListener.onCardChanged(cardInPlay.getSuit(), cardInPlay.getValue());
             }
 
             @Override
@@ -338,7 +338,7 @@ public class DeckView extends RelativeLayout {
     }
 
     /**
-     * The shown card goes to the discard pile before the next is drawn. onDeckEmpty fires once the
+     * The shown card goes to the discard pile before the next is drawn. onCardDrawn fires once the
      * last card is dealt, and again on any later call while empty.
      */
     public void dealCard(int direction) {
@@ -351,7 +351,7 @@ public class DeckView extends RelativeLayout {
             animateDeal(direction);
         }
 
-        if (getCurrentDeckCount() == 0 && deckListener != null) deckListener.onDeckEmpty();
+        if (getCurrentDeckCount() == 0 && deckListener != null) deckListener.onCardDrawn();
     }
 
     public void sweepDeck(int direction) {
@@ -400,7 +400,7 @@ public class DeckView extends RelativeLayout {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            deckListener.onDeckReset();
+                            deckListener.reset();
                         }
 
                         @Override

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +57,8 @@ public class CardAnimationFragment extends VisibilityFragment {
         cards = new ArrayList<>();
 
         int count = 0;
-        ArrayList<ImageDeckCard> availableCards = CardDatabase.loadAvailableCards(g(),
-                CardDatabase.getInstance(g()).getReadableDatabase());
+        ArrayList<ImageDeckCard> availableCards = CardDatabase.loadAvailableCards(getContext(),
+                CardDatabase.getInstance(getContext()).getReadableDatabase());
         // null means no available cards, so the deck stays empty.
         if (availableCards != null) {
             outerLoop:
@@ -133,10 +133,10 @@ public class CardAnimationFragment extends VisibilityFragment {
     }
 
     public void showRestartDialog() {
-        d.a builder = new d.a(h());
-        builder.b(R.string.Restart_the_game);
-        builder.b(android.R.string.cancel, null);
-        builder.a(R.string.Restart, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.Restart_the_game);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setPositiveButton(R.string.Restart, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -150,7 +150,7 @@ public class CardAnimationFragment extends VisibilityFragment {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public Animator createFlipAnimation() {
@@ -184,6 +184,13 @@ public class CardAnimationFragment extends VisibilityFragment {
         AnimatorSet set = new AnimatorSet();
         set.playSequentially(flipOut, flipIn);
         return set;
+    }
+
+    /**
+     * The deck is loaded once cards is set, in onCreate.
+     */
+    public boolean isDeckReady() {
+        return cards != null;
     }
 
     public ArrayList<ImageDeckCard> getCards() {
@@ -229,10 +236,10 @@ public class CardAnimationFragment extends VisibilityFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
-        FrameLayout outerLayout = new FrameLayout(h());
+        FrameLayout outerLayout = new FrameLayout(getActivity());
         outerLayout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -240,11 +247,11 @@ public class CardAnimationFragment extends VisibilityFragment {
         // The card view is built only if cards has entries at this point. Otherwise cardView stays
         // null and getCardBitmap returns null.
         if (cards != null && cards.size() > 0) {
-            int paddingVertical = i()
+            int paddingVertical = getResources()
                     .getDimensionPixelSize(R.dimen.imagecard_padding_vertical);
-            int paddingHorizontal = i()
+            int paddingHorizontal = getResources()
                     .getDimensionPixelSize(R.dimen.imagecard_padding_horizontal);
-            cardView = new CardView2(g());
+            cardView = new CardView2(getContext());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
@@ -260,8 +267,8 @@ public class CardAnimationFragment extends VisibilityFragment {
 
     //listen to callbacks
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof DeckOfCards2Listener) {
             listener = (DeckOfCards2Listener) context;
@@ -271,11 +278,11 @@ public class CardAnimationFragment extends VisibilityFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         loadCards();
-        adManager = AdManager.getInstance(h());
+        adManager = AdManager.getInstance(getActivity());
         adManager.requestInterstitial();
     }
 
@@ -298,21 +305,21 @@ public class CardAnimationFragment extends VisibilityFragment {
         Bitmap bitmap = null;
 
         if (cardView != null && cardView.isFrontVisible()) {
-            bitmap = TintUtils.captureView(cardView.getFlCard());
+            bitmap = TintUtils.getBitmapFromView(cardView.getFlCard());
         }
 
         return bitmap;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
 
     public boolean isTrialLimitReached(int count) {
         // Called after every single add, so equality with 20 is enough. Premium has no cap.
-        return !PremiumUtils.isPremium(h()) && count == 20;
+        return !PremiumUtils.isPremium(getActivity()) && count == 20;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -48,32 +48,32 @@ public abstract class DeckOfCardsFragment extends VisibilityFragment implements 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
-        resources = g().getResources();
+        resources = getContext().getResources();
 
-        deckView = new DeckView(g());
+        deckView = new DeckView(getContext());
         deckView.setDeckOfCardsListener(this);
 
         EditText editText = deckView.getPopupCardView().getEditText();
         deckView.setFocusable(true);
         deckView.setFocusableInTouchMode(true);
         // The FAB is hidden while the card's edit field has focus and shown again when focus
-        // leaves. The cast throws ClassCastException if h() returns anything other than a
+        // leaves. The cast throws ClassCastException if getActivity() returns anything other than a
         // MainActivity.
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean focused) {
-                FloatingActionButton fab = ((MainActivity) h()).fab;
+                FloatingActionButton fab = ((MainActivity) getActivity()).fabRight;
                 if (focused) {
                     // The isShown checks call the FAB only when its state has to change.
                     if (fab.isShown()) {
-                        fab.b();
+                        fab.hide();
                     }
                 } else {
                     if (!fab.isShown()) {
-                        fab.a();
+                        fab.show();
                     }
                 }
             }
@@ -83,8 +83,8 @@ public abstract class DeckOfCardsFragment extends VisibilityFragment implements 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // Rethrown with a message naming the missing interface.
@@ -95,14 +95,14 @@ public abstract class DeckOfCardsFragment extends VisibilityFragment implements 
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.deck_of_cards, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         boolean consumed = true;
 
@@ -115,7 +115,7 @@ public abstract class DeckOfCardsFragment extends VisibilityFragment implements 
                 showHelp();
                 break;
             default:
-                consumed = super.a(item);
+                consumed = super.onOptionsItemSelected(item);
                 break;
         }
 
@@ -137,11 +137,11 @@ public abstract class DeckOfCardsFragment extends VisibilityFragment implements 
     /**
      * Returns the builder rather than acting on it, so callers can add to it first.
      */
-    protected d.a createHelpDialog(String texto) {
-        d.a builder = new d.a(g());
-        builder.b(texto);
-        builder.a(R.string.How_to_play);
-        builder.a(android.R.string.ok, null);
+    protected AlertDialog.Builder createHelpDialog(String texto) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(texto);
+        builder.setTitle(R.string.How_to_play);
+        builder.setPositiveButton(android.R.string.ok, null);
         return builder;
     }
 

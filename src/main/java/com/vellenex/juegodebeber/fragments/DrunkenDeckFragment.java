@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -58,8 +58,8 @@ public class DrunkenDeckFragment extends DeckOfCardsFragment {
 
     @Override
     public void showHelp() {
-        createHelpDialog(i().getString(R.string.help_drunken_deck))
-                .c();
+        createHelpDialog(getResources().getString(R.string.help_drunken_deck))
+                .show();
     }
 
     /**
@@ -70,14 +70,14 @@ public class DrunkenDeckFragment extends DeckOfCardsFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        View v = super.a(inflater, container, savedInstanceState);
-        // setButtonMode reads resources and adManager, so both must already be set here; super.a
-        // sets resources just above.
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+        // setButtonMode reads resources and adManager, so both must already be set here;
+        // super.onCreateView sets resources just above.
         setButtonMode(0, 1, false);
         // onCardChanged reads prefs, so this has to run before the first card change.
-        prefs = g().getSharedPreferences("prefs_drunken_deck", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("prefs_drunken_deck", Context.MODE_PRIVATE);
 
         // Cards here are text only, so the popup's image is hidden.
         if (deckView.getPopupCardView().getImageView().getVisibility() == View.VISIBLE) {
@@ -86,7 +86,7 @@ public class DrunkenDeckFragment extends DeckOfCardsFragment {
 
         // Copied into a mutable ArrayList.
         rules = new ArrayList(Arrays.asList(
-                i().getStringArray(R.array.fubarrules_array)));
+                getResources().getStringArray(R.array.fubarrules_array)));
 
         return v;
     }
@@ -101,7 +101,7 @@ public class DrunkenDeckFragment extends DeckOfCardsFragment {
         String saved = prefs.getString(keyVal, null);
 
         if (saved == null) {
-            saved = TintUtils.getDefaultRule(g(), keyVal);
+            saved = TintUtils.getDefaultRule(getContext(), keyVal);
         }
 
         getPopupCardView().setTvTitleText(saved);
@@ -122,8 +122,8 @@ public class DrunkenDeckFragment extends DeckOfCardsFragment {
 
             ruleIndex = ruleIndex + 1 >= rules.size() ? 0 : ruleIndex + 1;
         } else {
-            Snackbar.a(p(), "Error :(", Snackbar.LENGTH_SHORT)
-                    .a();
+            Snackbar.make(getView(), "Error :(", Snackbar.LENGTH_SHORT)
+                    .show();
         }
     }
 
@@ -240,38 +240,38 @@ public class DrunkenDeckFragment extends DeckOfCardsFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Must run before a(LayoutInflater, ...) calls setButtonMode, which reads adManager.
-        adManager = AdManager.getInstance(h());
+        // Must run before onCreateView calls setButtonMode, which reads adManager.
+        adManager = AdManager.getInstance(getActivity());
         adManager.requestInterstitial();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.menu_baraja_borracha, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The item is still passed on, so the base menu's shuffle and help keep working.
         if (item.getItemId() == R.id.restore_tests) {
-            d.a alert = new d.a(g());
-            alert.b(R.string.restore_tests_dialog_message);
-            alert.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
+            alert.setMessage(R.string.restore_tests_dialog_message);
+            alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     clearSavedValues();
                 }
             });
-            alert.b(android.R.string.cancel, null);
-            alert.c();
+            alert.setNegativeButton(android.R.string.cancel, null);
+            alert.show();
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

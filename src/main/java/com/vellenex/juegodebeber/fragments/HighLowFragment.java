@@ -51,8 +51,8 @@ public class HighLowFragment extends DeckOfCardsFragment {
     }
     @Override
     public void showHelp() {
-        createHelpDialog(i().getString(R.string.help_high_low))
-                .c();
+        createHelpDialog(getResources().getString(R.string.help_high_low))
+                .show();
     }
 
     public HighLowFragment(){
@@ -64,8 +64,8 @@ public class HighLowFragment extends DeckOfCardsFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root=super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root=super.onCreateView(inflater, container, savedInstanceState);
 
 
         selectedIndex=1;
@@ -126,7 +126,7 @@ public class HighLowFragment extends DeckOfCardsFragment {
         cardIndex = isCorrectGuess && !maxReached ? cardIndex+1 : 0;
         getPopupCardView().getImageView().setImageResource(imageResource);
         getPopupCardView().getCv().setCardBackgroundColor(resources.getColor(backgroundColor));
-        getPopupCardView().setMessage(hint, 3, 21.0F);
+        getPopupCardView().setTitleFitted(hint, 3, 21.0F);
         getPopupCardView().getEditText().setEnabled(false);
 
     }

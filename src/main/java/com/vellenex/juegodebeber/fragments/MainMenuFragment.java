@@ -12,7 +12,7 @@ import com.vellenex.juegodebeber.CustomViews.CustomTileMain;
 import com.vellenex.juegodebeber.R;
 import com.vellenex.juegodebeber.Utilities.PremiumUtils;
 import com.vellenex.juegodebeber.listeners.MainMenuListener;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Menu of tiles. Every tile click goes to the host as a view id through MainMenuListener.
@@ -24,7 +24,7 @@ public class MainMenuFragment extends VisibilityFragment implements View.OnClick
     CustomTileMain highOrLowTile;
     CustomTileMain jpbTile;
     CustomTileMain premiumTile;
-    h adBanner;
+    AdView adBanner;
     AdManager adManager;
     MainMenuListener listener;
 
@@ -41,12 +41,12 @@ public class MainMenuFragment extends VisibilityFragment implements View.OnClick
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // The layout's tiles must carry these ids; findViewById returns null for a missing one and
         // the setOnClickListener below would then throw.
         View v = inflater.inflate(R.layout.activity_main_true, null);
-        adManager = AdManager.getInstance(h());
+        adManager = AdManager.getInstance(getActivity());
 
         imageDeckTile = (CustomTileMain) v.findViewById(R.id.tile_imagedeck);
         drunkenDeckTile = (CustomTileMain) v.findViewById(R.id.tile_drunkendeck);
@@ -64,18 +64,18 @@ public class MainMenuFragment extends VisibilityFragment implements View.OnClick
     }
 
     public void updatePremiumTile() {
-        boolean isPremium = PremiumUtils.isPremium(h());
+        boolean isPremium = PremiumUtils.isPremium(getActivity());
 
         // Only the premium case changes the tile. It is disabled so it stops taking clicks; a
         // non-premium result leaves the tile as inflated.
         if (isPremium) {
-            int card_color = i().getColor(R.color.colorPrimary);
+            int card_color = getResources().getColor(R.color.colorPrimary);
             premiumTile.setCardBackgroundColor(card_color);
 
             premiumTile.setTintedIcon(
-                    i().getDrawable(R.drawable.ic_sentiment_very_satisfied_black_48dp),
+                    getResources().getDrawable(R.drawable.ic_sentiment_very_satisfied_black_48dp),
                     Color.WHITE);
-            premiumTile.setTitle(i().getString(R.string.Premium_version));
+            premiumTile.setTitle(getResources().getString(R.string.Premium_version));
             premiumTile.setTextColor(Color.WHITE);
             premiumTile.setEnabled(false);
         }
@@ -83,8 +83,8 @@ public class MainMenuFragment extends VisibilityFragment implements View.OnClick
 
     //listen to callbacks
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // Rethrown with a message naming the missing interface.
@@ -104,37 +104,37 @@ public class MainMenuFragment extends VisibilityFragment implements View.OnClick
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
 
     @Override
-    public void c_() {
-        super.c_();
+    public void onResume() {
+        super.onResume();
 
-        // Re-checked on every c_() call, so the tile follows the current premium state.
+        // Re-checked on every onResume call, so the tile follows the current premium state.
         updatePremiumTile();
     }
 
     @Override
-    public void f(boolean hidden) {
-        super.f(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Does nothing while no banner is set.
         if (adBanner != null) {
             if (hidden) {
-                adBanner.a();
+                adBanner.pause();
             } else {
-                adBanner.b();
+                adBanner.resume();
             }
         }
     }
 
     @Override
     public void onClick(View view) {
-        // Clicks arriving after b() cleared the listener are ignored.
+        // Clicks arriving after onDetach cleared the listener are ignored.
         if (listener != null) {
             listener.onTileClicked(this, view.getId());
         }

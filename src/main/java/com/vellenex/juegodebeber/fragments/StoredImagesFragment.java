@@ -14,11 +14,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.m;
-import android.support.v4.c.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.aj;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -60,7 +60,7 @@ import java.util.Locale;
  * the sum of quantities of available cards, and its second as the number of stored images. Both
  * are limited to 20 unless premium.
  */
-public class StoredImagesFragment extends m implements CardClickListener{
+public class StoredImagesFragment extends Fragment implements CardClickListener{
 
 
     private CardDatabase databaseHelper;
@@ -106,7 +106,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
         // The file name comes from the table sequence, e.g. sequence 41 gives "a000042.jpg".
         int nextId = sequence + 1;
         String name = "a"+String.format(Locale.getDefault(), "%06d", nextId)+ ".jpg";
-        File savedImgFile= BitmapUtils.getImageFile(h(), name);
+        File savedImgFile= BitmapUtils.getImageFile(getActivity(), name);
 
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(savedImgFile);
@@ -119,7 +119,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
         }
 
 
-        card = ImageDeckCard.create(h(), savedImgFile, false );
+        card = ImageDeckCard.create(getActivity(), savedImgFile, false );
         return card;
     }
 
@@ -131,9 +131,9 @@ public class StoredImagesFragment extends m implements CardClickListener{
     private void showEditDialog(final ImageDeckCard card, final int position){
 
 
-        View v= LayoutInflater.from(h()).inflate(R.layout.dialog_card_selected, null, true);
+        View v= LayoutInflater.from(getActivity()).inflate(R.layout.dialog_card_selected, null, true);
         previewImageView=(ImageView) v.findViewById(R.id.iv);
-        previewImageView.setImageBitmap(card.loadBitmap(h()));
+        previewImageView.setImageBitmap(card.loadBitmap(getActivity()));
         previewImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +143,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
         });
 
         final EditTextPro title=(EditTextPro) v.findViewById(R.id.etp_title);
-        title.setHint(i().getString(R.string.hint_title));
+        title.setHint(getResources().getString(R.string.hint_title));
         title.setMaxLines(1);
         title.setSingleLine(true);
         title.setMaxCharacters(maxTitleLength);
@@ -152,7 +152,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
         }
 
         final EditTextPro description=(EditTextPro) v.findViewById(R.id.etp_description);
-        description.setHint(i().getString(R.string.hint_description));
+        description.setHint(getResources().getString(R.string.hint_description));
         description.setMaxLines(2);
         description.setMaxCharacters(maxDescriptionLength);
         if(card.getCardDescription() != null && card.getCardDescription().trim().length()>0)
@@ -160,17 +160,17 @@ public class StoredImagesFragment extends m implements CardClickListener{
             description.setText(card.getCardDescription());
         }
 
-        android.support.v7.app.d.a builder=new android.support.v7.app.d.a(h());
-        builder.b(v);
+        android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setView(v);
 
-        builder.a(R.string.Save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.Save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String title2 = title.getText();
                 String description2 = description.getText();
                 card.setCardTitle(title2);
                 card.setCardDescription(description2);
-                CardDatabase cardDatabase = CardDatabase.getInstance(h());
+                CardDatabase cardDatabase = CardDatabase.getInstance(getActivity());
                 SQLiteDatabase writableDatabase = cardDatabase.getWritableDatabase();
                 long cardId = card.saveToDatabase(writableDatabase);
                 int messageId;
@@ -178,27 +178,27 @@ public class StoredImagesFragment extends m implements CardClickListener{
                 if (cardId > 0) {
                     messageId = R.string.Saved;
                     if(pendingBitmap != null) {
-                        File imageFile = BitmapUtils.getImageFile(h(), card.getFileName());
+                        File imageFile = BitmapUtils.getImageFile(getActivity(), card.getFileName());
                         BitmapUtils.saveBitmap(pendingBitmap, imageFile);
                         pendingBitmap = null;
                     }
 
-                    getAdapter2().f();
+                    getAdapter2().notifyDataSetChanged();
                 } else {
                     messageId = R.string.Error_while_saving;
                 }
 
-                Toast.makeText(h(), messageId, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), messageId, Toast.LENGTH_SHORT).show();
                 dialogInterface.dismiss();
             }
         });
-        builder.c(R.string.Delete, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.Delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 // The first counter loses the card's quantity only if the card was available,
                 // mirroring how it was added. The second always loses one.
-                boolean b=card.delete2(h());
+                boolean b=card.delete2(getActivity());
                 if(b) {
                     if (card.isAvailable()){
                         deck.addFirst(-card.getQuantityInGame());
@@ -206,16 +206,16 @@ public class StoredImagesFragment extends m implements CardClickListener{
                     }
                     deck.addSecond(-1);
                     getAdapter2().removeCard(position);
-                    getAdapter2().f();
+                    getAdapter2().notifyDataSetChanged();
                 }else{
-                    Toast.makeText(h(),"Error" , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Error" , Toast.LENGTH_SHORT).show();
                 }
 
                 dialogInterface.dismiss();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -238,10 +238,10 @@ public class StoredImagesFragment extends m implements CardClickListener{
      */
     private boolean checkStoragePermission(){
         boolean isPermissionGranted = false;
-        if ( a_2.a(h(), READ_EXTERNAL_STORAGE )
+        if ( ContextCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE )
                 != PackageManager.PERMISSION_GRANTED) {
 
-            a(new String[] {READ_EXTERNAL_STORAGE},
+            requestPermissions(new String[] {READ_EXTERNAL_STORAGE},
                     editImageRequest);
 
         } else {
@@ -253,17 +253,17 @@ public class StoredImagesFragment extends m implements CardClickListener{
         ArrayList<ImageDeckCard> cards = getAdapter2().getCards();
         // Every card is written to the database before the game activity starts.
         for(ImageDeckCard card : cards){
-            card.saveToDatabase(CardDatabase.getInstance(h()).getWritableDatabase());
+            card.saveToDatabase(CardDatabase.getInstance(getActivity()).getWritableDatabase());
         }
-        Intent intent = new Intent(h(), ImageDeckGameActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), ImageDeckGameActivity.class);
+        startActivity(intent);
     }
 
     private Bitmap decodeScaled(Uri selectedImageUri){
         // Target size for decoding is 600 x 600.
         int desiredHeight = 600;
         int desiredWidth = 600;
-        Bitmap scaledBitmap = BitmapUtils.loadScaledBitmap(h(), selectedImageUri, desiredWidth, desiredHeight);
+        Bitmap scaledBitmap = BitmapUtils.loadScaledBitmap(getActivity(), selectedImageUri, desiredWidth, desiredHeight);
         return scaledBitmap;
     }
     public DualCounter getDeck() {
@@ -279,12 +279,12 @@ public class StoredImagesFragment extends m implements CardClickListener{
         // With no deck yet or no image slots left, only the upgrade dialog is shown.
         if((deck==null || !deck.hasSecondRemaining())){
 
-            PremiumUtils.createUpgradeDialog(h(), new PremiumUtils.UpgradeListener() {
+            PremiumUtils.createUpgradeDialog(getActivity(), new PremiumUtils.UpgradeListener() {
                 @Override
                 public void onUpgrade() {
-                    ((BaseActivity)h()).purchasePremium();
+                    ((BaseActivity)getActivity()).purchasePremium();
                 }
-            }).c();
+            }).show();
 
 
         }else {
@@ -296,45 +296,45 @@ public class StoredImagesFragment extends m implements CardClickListener{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d(true);
-        toast= Toast.makeText(h(),"", Toast.LENGTH_SHORT);
-        recyclerView=new DeckRecyclerView(h());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        toast= Toast.makeText(getActivity(),"", Toast.LENGTH_SHORT);
+        recyclerView=new DeckRecyclerView(getActivity());
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         storedImages =new ArrayList<ImageDeckCard>();
-        databaseHelper = CardDatabase.getInstance(h());
+        databaseHelper = CardDatabase.getInstance(getActivity());
         // Images must be loaded before the adapter is built, because the adapter receives
         // storedImages.
-        loadImages(new File(h().getFilesDir(), "ImageDeckImages/"));
+        loadImages(new File(getActivity().getFilesDir(), "ImageDeckImages/"));
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        recyclerView.setItemAnimator(new aj());
-        recyclerView.setAdapter(new CardAdapter(h(), storedImages, this));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(new CardAdapter(getActivity(), storedImages, this));
 
-        recyclerView.a(new SpacingItemDecoration(2));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(2));
 
-        final BaseActivity baseActivity = ((BaseActivity) h());
+        final BaseActivity baseActivity = ((BaseActivity) getActivity());
         final FloatingActionButton fab = baseActivity.fabRight;
 
         if (fab != null) {
             // The fab hides on downward scroll and shows on upward scroll. When the list comes to
             // rest and fits on screen, no scroll can bring it back, so it is shown there.
-            recyclerView.a(new ax.m() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(ax recyclerView, int newState) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     // 0: the list is idle
                     if (newState == 0) {
                         if (!isScrollable(recyclerView) && !fab.isShown()) {
-                            fab.a();
+                            fab.show();
                         }
                     }
                 }
 
                 @Override
-                public void a(ax recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if(dy > 0){
-                        fab.b();
+                        fab.hide();
                     } else if (dy < 0){
-                        fab.a();
+                        fab.show();
                     }
                 }
             });
@@ -344,7 +344,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
         // limits of 20 are raised by updateDeckLimits when premium.
         int firstCount = getAdapter2().getVisibleTotal();
         int secondLimit = 20;
-        int secondCount = getAdapter2().a();
+        int secondCount = getAdapter2().getItemCount();
         int firstLimit = 20;
         deck = new DualCounter(firstCount, firstLimit, secondCount, secondLimit);
         imagesController.onCardCountChanged(deck.getFirstCount());
@@ -357,8 +357,8 @@ public class StoredImagesFragment extends m implements CardClickListener{
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if(resultCode== Activity.RESULT_OK){
             if(requestCode== pickImageRequest){
                 Uri selectedImageUri=data.getData();
@@ -397,7 +397,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1: {
@@ -409,7 +409,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
 
                 } else {
 
-                    Toast.makeText(h(), R.string.Permission_is_required, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.Permission_is_required, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -417,8 +417,8 @@ public class StoredImagesFragment extends m implements CardClickListener{
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if(context instanceof OnStoredImagesControllerModification){
             imagesController=(OnStoredImagesControllerModification)context;
         }else{
@@ -461,7 +461,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
                         // An id of 0 counts as failure: the written file is removed from the same
                         // folder loadImages reads, so no orphan image is listed later.
                         if(cardId == 0){
-                            new File(h().getFilesDir().getAbsolutePath() + File.separator + "ImageDeckImages/" + imageDeckCard.getFileName()).delete();
+                            new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + "ImageDeckImages/" + imageDeckCard.getFileName()).delete();
                             return null;
                         }else{
                             imageDeckCard.setCardId((int) cardId);
@@ -476,17 +476,17 @@ public class StoredImagesFragment extends m implements CardClickListener{
             protected void onPostExecute(ImageDeckCard imageDeckCard) {
 
                 progressDialog.dismiss();
-                // Nulled so the check in s() skips an already dismissed dialog.
+                // Nulled so the check in onDestroy skips an already dismissed dialog.
                 progressDialog=null;
                 if(imageDeckCard!=null){
                     ((CardAdapter)getRecyclerView().getAdapter()).addCard(imageDeckCard);
-                    getRecyclerView().getAdapter().f();
+                    getRecyclerView().getAdapter().notifyDataSetChanged();
                     // Every imported image uses a slot. The in-game total grows only when the card
                     // was made available.
                     deck.addSecond(1);
 
                     // The card was just appended, so its position is the last index.
-                    showEditDialog(imageDeckCard, getAdapter2().a()-1);
+                    showEditDialog(imageDeckCard, getAdapter2().getItemCount()-1);
                     if(imageDeckCard.isAvailable()){
                         deck.addFirst(imageDeckCard.getQuantityInGame());
                         imagesController.onCardCountChanged(deck.getFirstCount());
@@ -502,16 +502,16 @@ public class StoredImagesFragment extends m implements CardClickListener{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        adManager = AdManager.getInstance(h());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adManager = AdManager.getInstance(getActivity());
         adManager.requestInterstitial();
 
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_stored_images_fragment, menu);
     }
 
@@ -536,7 +536,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
             for(int i = 0; i < files.length; i++){
                 File file = files[i];
                 if(!file.isDirectory()){
-                    ImageDeckCard card = ImageDeckCard.create(h(), file, true );
+                    ImageDeckCard card = ImageDeckCard.create(getActivity(), file, true );
                     if(card != null){
                         storedImages.add(card);
                     }
@@ -548,7 +548,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
     /**
      * Scrollable when the content range exceeds the view size on either axis.
      */
-    public boolean isScrollable(ax recyclerView){
+    public boolean isScrollable(RecyclerView recyclerView){
         int scrollX = recyclerView.computeHorizontalScrollRange();
         int widthX = recyclerView.getWidth();
         int scrollY = recyclerView.computeVerticalScrollRange();
@@ -556,25 +556,25 @@ public class StoredImagesFragment extends m implements CardClickListener{
         return scrollX > widthX || scrollY > heightY;
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.menu_play){
             // Play is allowed while the in-game total is within its limit. A non-empty total
             // beyond it offers the upgrade, and any other case shows the toast.
             if(isDeckComplete()) {
                 playGame();
             }else if (deck.getFirstCount()>0){
-                PremiumUtils.createUpgradeDialog(h(), new PremiumUtils.UpgradeListener() {
+                PremiumUtils.createUpgradeDialog(getActivity(), new PremiumUtils.UpgradeListener() {
                     @Override
                     public void onUpgrade() {
-                        ((BaseActivity)h()).purchasePremium();
+                        ((BaseActivity)getActivity()).purchasePremium();
                     }
-                }).c();
+                }).show();
             } else{
-                Toast.makeText(g(), R.string.You_need_cards_to_play_, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.You_need_cards_to_play_, Toast.LENGTH_SHORT).show();
             }
             return true;
         }else{
-            return  super.a(item);
+            return  super.onOptionsItemSelected(item);
         }
     }
     public CardAdapter getAdapter2(){
@@ -585,7 +585,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
      * the listener is told.
      */
     public void updateDeckLimits(){
-        boolean premium = PremiumUtils.isPremium(h());
+        boolean premium = PremiumUtils.isPremium(getActivity());
         premiumListener.onPremiumChanged(premium);
         if (deck != null) {
             deck.setFirstLimit(premium ? Integer.MAX_VALUE : 20);
@@ -597,8 +597,8 @@ public class StoredImagesFragment extends m implements CardClickListener{
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Listeners are dropped when the fragment detaches from its host.
         imagesController=null;
         premiumListener=null;
@@ -621,10 +621,10 @@ public class StoredImagesFragment extends m implements CardClickListener{
     }
 
     public void showProgress(int messageId) {
-        progressDialog=new ProgressDialog(h());
+        progressDialog=new ProgressDialog(getActivity());
         progressDialog.setIndeterminate(true);
         // A messageId of 0 falls back to the Loading string.
-        progressDialog.setMessage(i().getString((messageId==0) ? R.string.Loading : messageId ));
+        progressDialog.setMessage(getResources().getString((messageId==0) ? R.string.Loading : messageId ));
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
@@ -633,7 +633,7 @@ public class StoredImagesFragment extends m implements CardClickListener{
     public void onAvailabilityChanged(TileYourCards holder, int position) {
         ImageDeckCard card=holder.getStoredImage();
         card.setAvailable(holder.getCb().isChecked());
-        card.saveToDatabase(CardDatabase.getInstance(h()).getWritableDatabase());
+        card.saveToDatabase(CardDatabase.getInstance(getActivity()).getWritableDatabase());
         holder.refresh();
         int increment= card.getQuantityInGame();
         // Toggling availability adds or removes the card's whole quantity, e.g. 3 copies move the
@@ -650,24 +650,24 @@ public class StoredImagesFragment extends m implements CardClickListener{
 
     @Override
     public void onShareClick(TileYourCards holder, int position) {
-        ShareDialog shareDialog = new ShareDialog(h(), holder.getStoredImage(), new ShareDialog.ShareListener() {
+        ShareDialog shareDialog = new ShareDialog(getActivity(), holder.getStoredImage(), new ShareDialog.ShareListener() {
             @Override
             public void onShare(CardView2 cardView2) {
                 try {
                     Bitmap bitmapFromView = TintUtils.getBitmapFromView(cardView2.getFlCard());
-                    TintUtils.shareBitmap(bitmapFromView, h());
+                    TintUtils.shareBitmap(bitmapFromView, getActivity());
                 } catch (Exception e) {
-                    Toast.makeText(h(),"Error" , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Error" , Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        shareDialog.c();
+        shareDialog.show();
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
 
-        super.s();
+        super.onDestroy();
         // A dialog still showing is cancelled here.
         if(progressDialog!=null && progressDialog.isShowing()){
             progressDialog.cancel();

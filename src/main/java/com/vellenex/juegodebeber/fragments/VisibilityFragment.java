@@ -2,7 +2,7 @@ package com.vellenex.juegodebeber.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 
 import com.vellenex.juegodebeber.listeners.VisibilityListener;
 
@@ -10,14 +10,14 @@ import com.vellenex.juegodebeber.listeners.VisibilityListener;
  * Base fragment that reports its own hidden and shown changes to the host through
  * VisibilityListener.
  */
-public abstract class VisibilityFragment extends m {
+public abstract class VisibilityFragment extends Fragment {
 
     protected VisibilityListener visibilityListener;
 
     //listen to callbacks
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must implement VisibilityListener, or attaching fails at once with
         // ClassCastException.
@@ -30,31 +30,31 @@ public abstract class VisibilityFragment extends m {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
-        // Cleared here, so the null checks in f() drop later visibility changes.
+        // Cleared here, so the null checks in onHiddenChanged drop later visibility changes.
         visibilityListener = null;
     }
 
     @Override
-    public void f(boolean hidden) {
-        super.f(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (hidden) {
             if (visibilityListener != null) {
-                visibilityListener.onFragmentHidden(this);
+                visibilityListener.onFragmentDetached(this);
             }
         } else {
             if (visibilityListener != null) {
-                visibilityListener.onFragmentShown(this);
+                visibilityListener.onFragmentAttached(this);
             }
         }
     }

@@ -1,0 +1,5 @@
+package com.vellenex.juegodebeber.listeners;
+
+public interface OnPremiumListener {
+    void onPremiumChanged(boolean premium);
+}

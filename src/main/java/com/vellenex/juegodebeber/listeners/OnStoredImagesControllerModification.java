@@ -1,0 +1,5 @@
+package com.vellenex.juegodebeber.listeners;
+
+public interface OnStoredImagesControllerModification {
+    void onCardCountChanged(int totalCards);
+}
