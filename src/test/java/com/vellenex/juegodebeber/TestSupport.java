@@ -1,0 +1,50 @@
+package com.vellenex.juegodebeber;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.vellenex.juegodebeber.Classes.AdManager;
+import com.vellenex.juegodebeber.database.CardDatabase;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Shared by the tests: the app keeps process-wide singletons that would outlive Robolectric's
+ * fresh application between tests.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void resetSingletons() throws Exception {
+        setStatic(AdManager.class, "instance", null);
+        setStatic(AdManager.class, "lastShownTime", 0L);
+        setStatic(CardDatabase.class, "instance", null);
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs what the paused main looper holds for the next ms milliseconds, animations included. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Lets a page change finish: Robolectric draws no frames, so the pager's scroll is stepped the
+     * way drawing would step it, until it settles and reports the idle state.
+     */
+    public static void settle(ViewPager pager) {
+        for (int frame = 0; frame < 200; frame++) {
+            idle(16);
+            pager.computeScroll();
+        }
+    }
+}
