@@ -45,7 +45,8 @@ public class BitmapUtils {
 
     /**
      * Decodes twice: first bounds only, then sampled pixels. The result is then fitted so its
-     * longer side equals the larger of maxWidth and maxHeight.
+     * longer side equals the larger of maxWidth and maxHeight. Null when the source can't be
+     * decoded as an image.
      */
     public static Bitmap loadScaledBitmap(Context context, Uri source, int maxWidth, int maxHeight) {
 
@@ -73,7 +74,7 @@ public class BitmapUtils {
             e.printStackTrace();
         }
         Bitmap bM = BitmapFactory.decodeStream(iS, null, options);
-        return scaleBitmap(bM, Math.max(maxHeight, maxWidth));
+        return bM == null ? null : scaleBitmap(bM, Math.max(maxHeight, maxWidth));
     }
 
     /**

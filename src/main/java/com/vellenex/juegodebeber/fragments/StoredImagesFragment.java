@@ -458,9 +458,9 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
                             imageDeckCard.setAvailable(true);
                         }
                         long cardId = imageDeckCard.saveToDatabase(databaseHelper.getWritableDatabase());
-                        // An id of 0 counts as failure: the written file is removed from the same
-                        // folder loadImages reads, so no orphan image is listed later.
-                        if(cardId == 0){
+                        // A failed insert (-1) counts as failure: the written file is removed from
+                        // the same folder loadImages reads, so no orphan image is listed later.
+                        if(cardId <= 0){
                             new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + "ImageDeckImages/" + imageDeckCard.getFileName()).delete();
                             return null;
                         }else{

@@ -1,0 +1,58 @@
+package com.vellenex.juegodebeber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vellenex.juegodebeber.Classes.CardViewPro;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardViewProTest {
+
+    private static void assertShows(View card, int id, String text) {
+        TextView view = (TextView) card.findViewById(id);
+        assertEquals(text, view.getText().toString());
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    @Test
+    public void cardWithTitleAndButtonsShowsOnlyThose() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        for (int type = 0; type <= 2; type++) {
+            CardViewPro card = new CardViewPro(context, type);
+            card.setTitle("Title");
+            card.setButtonNormalText("Later");
+            card.setButtonHighlightText("Go");
+            card.refreshLayout();
+
+            assertShows(card, R.id.cvp_title, "Title");
+            assertShows(card, R.id.cvp_button_normal, "Later");
+            assertShows(card, R.id.cvp_button_highlight, "Go");
+            assertEquals(View.VISIBLE, card.findViewById(R.id.cvp_ll_buttons).getVisibility());
+            assertEquals(View.GONE, card.getTvDescription().getVisibility());
+            assertEquals(View.GONE, card.findViewById(R.id.cvp_ll_icons).getVisibility());
+            // no drawable: the image takes no room beside or above the text
+            card.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            View image = card.getIvImage();
+            assertEquals("layout " + type + " image", 0, image.getMeasuredWidth() * image.getMeasuredHeight());
+        }
+        for (int type : new int[]{-1, 3}) {
+            try {
+                new CardViewPro(context, type);
+                fail("layout type " + type + " accepted");
+            } catch (IllegalArgumentException expected) {
+                // only 0..2 exist
+            }
+        }
+    }
+}
