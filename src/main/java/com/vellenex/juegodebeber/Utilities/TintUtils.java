@@ -14,11 +14,10 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 
+import com.vellenex.juegodebeber.Classes.BitmapUtils;
 import com.vellenex.juegodebeber.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 public final class TintUtils
 {
@@ -64,15 +63,8 @@ public final class TintUtils
     public static void shareBitmap(Bitmap bitmap, Context context)
     {
         File file = new File(context.getCacheDir(), "shared_card.jpg");
-        try
+        if (!BitmapUtils.saveBitmap(bitmap, file))
         {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
             return;
         }
 
