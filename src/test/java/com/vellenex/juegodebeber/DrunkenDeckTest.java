@@ -16,7 +16,6 @@ import com.vellenex.juegodebeber.Activities.MainActivity;
 import com.vellenex.juegodebeber.Classes.DeckPagerAdapter;
 import com.vellenex.juegodebeber.Classes.PopupCardView;
 import com.vellenex.juegodebeber.Classes.ViewPagerCustomDuration;
-import com.vellenex.juegodebeber.c.PlayingCard;
 import com.vellenex.juegodebeber.fragments.DrunkenDeckFragment;
 
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrunkenDeckTest {
@@ -48,14 +46,7 @@ public class DrunkenDeckTest {
 
     /** Puts a card of this value on top of the deck, keeps only `left` cards, deals with the right button. */
     private void deal(int value, int left) {
-        List<PlayingCard> deck = frag.getDeckView().getDeck();
-        for (int i = 0; i < deck.size(); i++) {
-            if (deck.get(i).getValue() == value) {
-                deck.add(0, deck.remove(i));
-                break;
-            }
-        }
-        deck.subList(left, deck.size()).clear();
+        TestSupport.arrange(frag.getDeckView(), left, value);
         activity.fabRight.performClick();
         TestSupport.idle(3000);
     }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HighLowTest {
@@ -36,20 +35,6 @@ public class HighLowTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         pager = (ViewPagerCustomDuration) activity.findViewById(R.id.fragmentContainer);
         frag = (HighLowFragment) ((DeckPagerAdapter) pager.getAdapter()).getCachedFragment(2);
-    }
-
-    /** Puts cards of these values on top of the deck, in this order, and keeps `left` cards. */
-    private void arrange(int left, int... values) {
-        List<PlayingCard> deck = frag.getDeckView().getDeck();
-        for (int k = 0; k < values.length; k++) {
-            for (int i = k; i < deck.size(); i++) {
-                if (deck.get(i).getValue() == values[k]) {
-                    deck.add(k, deck.remove(i));
-                    break;
-                }
-            }
-        }
-        deck.subList(left, deck.size()).clear();
     }
 
     /** Taps a guess button and checks the popup's verdict, colour and streak picture. */
@@ -73,13 +58,13 @@ public class HighLowTest {
     public void guessesAreJudgedAndTheEndOffersANewDeck() {
         activity.findViewById(R.id.tile_highorlow).performClick();
         TestSupport.settle(pager);
-        arrange(52, 5, 9, 9, 2, 1);
+        TestSupport.arrange(frag.getDeckView(), 52, 5, 9, 9, 2, 1);
 
         assertEquals(activity.getString(R.string.first_free), guess(activity.fabRight, true, R.drawable.mom01));
         assertTrue(isHint(R.array.hol_correct, guess(activity.fabRight, true, R.drawable.mom02)));
         assertTrue(isHint(R.array.hol_correct, guess(activity.fabMiddle, true, R.drawable.mom03)));
         assertTrue(isHint(R.array.hol_incorrect, guess(activity.fabRight, false, 0)));
-        arrange(1);
+        TestSupport.arrange(frag.getDeckView(), 1);
         assertEquals(activity.getString(R.string.the_end), guess(activity.fabLeft, true, R.drawable.mom01));
 
         assertEquals(R.drawable.fab_replay, frag.getPrimaryIcon());
@@ -97,7 +82,7 @@ public class HighLowTest {
 
     @Test
     public void guessIsCorrectOnlyWhenItMatchesTheChange() {
-        arrange(52, 4, 7, 7, 3);
+        TestSupport.arrange(frag.getDeckView(), 52, 4, 7, 7, 3);
         // Per position: no previous card, higher, equal, lower; characters are guesses -1, 0, 1.
         String[] expected = {"111", "001", "010", "100"};
         for (String row : expected) {

@@ -6,10 +6,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.vellenex.juegodebeber.Classes.AdManager;
+import com.vellenex.juegodebeber.c.DeckView;
+import com.vellenex.juegodebeber.c.PlayingCard;
 import com.vellenex.juegodebeber.database.CardDatabase;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Shared by the tests: the app keeps process-wide singletons that would outlive Robolectric's
@@ -46,5 +49,19 @@ public final class TestSupport {
             idle(16);
             pager.computeScroll();
         }
+    }
+
+    /** Puts cards of these values on top of the deck, in this order, and keeps `left` cards. */
+    public static void arrange(DeckView deckView, int left, int... values) {
+        List<PlayingCard> deck = deckView.getDeck();
+        for (int k = 0; k < values.length; k++) {
+            for (int i = k; i < deck.size(); i++) {
+                if (deck.get(i).getValue() == values[k]) {
+                    deck.add(k, deck.remove(i));
+                    break;
+                }
+            }
+        }
+        deck.subList(left, deck.size()).clear();
     }
 }
