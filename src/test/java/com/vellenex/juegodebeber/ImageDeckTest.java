@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -221,6 +224,32 @@ public class ImageDeckTest {
         ForegroundColorSpan[] red = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         assertEquals(0xFFFF0000, red[0].getForegroundColor());
         assertEquals("22", text.subSequence(text.getSpanStart(red[0]), text.getSpanEnd(red[0])).toString());
+    }
+
+    @Test
+    public void aTileSharesItsPicture() throws Exception {
+        start();
+        Bitmap red = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        pick(png.toByteArray());
+        dialog().dismiss();
+        shadowOf(activity).clearNextStartedActivities();
+
+        tile(0).getIvShare().performClick();
+        TestSupport.idle(300);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(300);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Bitmap shared = BitmapFactory.decodeStream(
+                activity.getContentResolver().openInputStream(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM)));
+        int centre = shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2);
+        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60);
     }
 
     /** Shows faults: a file that is no picture, and a failed row insert, must end in the error toast. */

@@ -3,6 +3,7 @@ package com.vellenex.juegodebeber;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 
 import com.vellenex.juegodebeber.Classes.AdManager;
@@ -12,6 +13,7 @@ import com.vellenex.juegodebeber.database.CardDatabase;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -27,6 +29,8 @@ public final class TestSupport {
         setStatic(AdManager.class, "instance", null);
         setStatic(AdManager.class, "lastShownTime", 0L);
         setStatic(CardDatabase.class, "instance", null);
+        // FileProvider caches its roots, which hold the previous test's data folder.
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {
