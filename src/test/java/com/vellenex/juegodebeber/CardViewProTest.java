@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class CardViewProTest {
 
@@ -54,5 +58,23 @@ public class CardViewProTest {
                 // only 0..2 exist
             }
         }
+    }
+
+    @Test
+    public void tapsOnTheCardAndItsImageReachTheirListeners() {
+        CardViewPro card = new CardViewPro(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme), 0);
+        card.setImageResource(R.drawable.jpb_icon);
+        final List<View> tapped = new ArrayList<>();
+        View.OnClickListener record = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tapped.add(v);
+            }
+        };
+        card.setCvpOnClickListener(record);
+        card.setImageOnClickListener(record);
+        card.performClick();
+        card.getIvImage().performClick();
+        assertEquals(Arrays.asList(card, card.getIvImage()), tapped);
     }
 }

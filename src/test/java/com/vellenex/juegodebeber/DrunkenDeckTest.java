@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.vellenex.juegodebeber.Activities.MainActivity;
@@ -74,6 +77,7 @@ public class DrunkenDeckTest {
         assertEquals(52, frag.getDeckView().getCurrentDeckCount());
         assertEquals(R.drawable.fab_card_2, frag.getFabIcon());
         assertFalse(popup.isShowing());
+        assertEquals(View.GONE, popup.getVisibility());
     }
 
     @Test
@@ -102,6 +106,16 @@ public class DrunkenDeckTest {
         assertEquals("Everyone sings", prefs.getString("drunken_deck_value_5", null));
         assertEquals("Everyone sings", title());
         assertFalse(field.isEnabled());
+
+        // more lines than the card holds: the title shrinks to a floor and stops there
+        popup.getbPositive().performClick();
+        TestSupport.idle(1000);
+        field.setText("1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
+        popup.getbPositive().performClick();
+        for (int task = 0; task < 100; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(popup.getTvTitle().getTextSize() > 0);
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         frag.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.restore_tests));

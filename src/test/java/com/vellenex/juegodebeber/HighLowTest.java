@@ -2,6 +2,7 @@ package com.vellenex.juegodebeber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,7 @@ public class HighLowTest {
                 }
             }
         }
+        // the default card, suit 4 and value 1, has its picture too
+        assertNotNull(new PlayingCard().getDrawable2(activity));
     }
 }

@@ -121,6 +121,12 @@ public class ImageDeckGameTest {
         assertEquals("Cards left: 2", title(game));
         deal(game);
         assertEquals("Cards left: 1", title(game));
+
+        // the game is left while the card turns: the end of the deal has no host to tell
+        game.fabRight.performClick();
+        game.getSupportFragmentManager().beginTransaction()
+                .remove(game.getSupportFragmentManager().findFragmentById(R.id.fl_content)).commitNow();
+        TestSupport.idle(2000);
     }
 
     @Test

@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /** The image deck screen: importing, editing, counting and deleting the user's pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,22 +99,32 @@ public class ImageDeckTest {
                 "select group_concat(ifnull(card_title, '') || ',' || quantity_in_game || ',' || available || ';', '') from images", null);
     }
 
-    /** Taps the add button and hands the picker this content; waits until the import is over. */
-    private void pick(byte[] content) throws Exception {
-        int before = ShadowToast.shownToastCount() + fragment().getAdapter2().getItemCount();
-        activity.fabRight.performClick();
+    /** A picture of one colour, as PNG bytes. */
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** Hands the picker that the app started this content, or a blank picture when null. */
+    private void answerPicker(byte[] content) throws Exception {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
         File file = new File(activity.getCacheDir(), "picked");
         FileOutputStream out = new FileOutputStream(file);
-        if (content == null) {
-            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        } else {
-            out.write(content);
-        }
+        out.write(content == null ? png(Color.TRANSPARENT) : content);
         out.close();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Taps the add button and hands the picker this content; waits until the import is over. */
+    private void pick(byte[] content) throws Exception {
+        int before = ShadowToast.shownToastCount() + fragment().getAdapter2().getItemCount();
+        activity.fabRight.performClick();
+        answerPicker(content);
         for (int i = 0; i < 60 && ShadowToast.shownToastCount() + fragment().getAdapter2().getItemCount() == before; i++) {
             TestSupport.idle(100);
             Thread.sleep(50);
@@ -229,11 +240,7 @@ public class ImageDeckTest {
     @Test
     public void aTileSharesItsPicture() throws Exception {
         start();
-        Bitmap red = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        pick(png.toByteArray());
+        pick(png(Color.RED));
         dialog().dismiss();
         shadowOf(activity).clearNextStartedActivities();
 
@@ -248,8 +255,36 @@ public class ImageDeckTest {
         assertEquals("image/jpeg", send.getType());
         Bitmap shared = BitmapFactory.decodeStream(
                 activity.getContentResolver().openInputStream(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM)));
-        int centre = shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2);
-        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60);
+        assertEquals(Color.RED, centre(shared));
+    }
+
+    /** The centre colour, rounded to full or no red, green and blue so that JPEG noise goes. */
+    private static int centre(Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.rgb(Color.red(pixel) > 127 ? 255 : 0, Color.green(pixel) > 127 ? 255 : 0, Color.blue(pixel) > 127 ? 255 : 0);
+    }
+
+    @Test
+    public void aPictureChosenInAnEditLeftUnsavedStaysOffTheNextCard() throws Exception {
+        start();
+        pick(png(Color.RED));
+        Dialog unsaved = dialog();
+        unsaved.findViewById(R.id.iv).performClick();
+        answerPicker(png(Color.GREEN));
+        Dialog progress = dialog();
+        for (int i = 0; i < 60 && progress.isShowing(); i++) {
+            TestSupport.idle(100);
+            Thread.sleep(50);
+        }
+        unsaved.dismiss();
+
+        pick(png(Color.BLUE));
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(300);
+        File[] files = images();
+        Arrays.sort(files);
+        assertEquals(Color.RED, centre(BitmapFactory.decodeFile(files[0].getPath())));
+        assertEquals(Color.BLUE, centre(BitmapFactory.decodeFile(files[1].getPath())));
     }
 
     /** Shows faults: a file that is no picture, and a failed row insert, must end in the error toast. */

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.vellenex.juegodebeber.Classes.DualCounter;
+import com.vellenex.juegodebeber.CustomViews.CustomTileMain;
 import com.vellenex.juegodebeber.CustomViews.FixedAspectRatioFrameLayout;
 
 import org.junit.Test;
@@ -61,5 +64,19 @@ public class ViewRulesTest {
                         .addAttribute(R.attr.aspect_height, "9").build());
         assertEquals("320x180", measure(wide, 320, 1000));
         assertEquals("160x90", measure(wide, 1000, 90));
+
+        // made in code it keeps the 4:3 default, and a scrolling parent's unspecified height sets no bound
+        FixedAspectRatioFrameLayout inCode = new FixedAspectRatioFrameLayout(context);
+        assertEquals("400x300", measure(inCode, 400, 1000));
+        inCode.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, inCode.getMeasuredHeight());
+    }
+
+    @Test
+    public void mainMenuTileMadeInCodeTakesItsTitle() {
+        CustomTileMain tile = new CustomTileMain(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        tile.setTitle("Play");
+        assertEquals("Play", ((TextView) tile.findViewById(R.id.tv)).getText().toString());
     }
 }

@@ -60,6 +60,7 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(iS, null, options);
+        close(iS);
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, maxWidth, maxHeight);
@@ -74,7 +75,16 @@ public class BitmapUtils {
             e.printStackTrace();
         }
         Bitmap bM = BitmapFactory.decodeStream(iS, null, options);
+        close(iS);
         return bM == null ? null : scaleBitmap(bM, Math.max(maxHeight, maxWidth));
+    }
+
+    private static void close(InputStream iS) {
+        try {
+            if (iS != null) iS.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

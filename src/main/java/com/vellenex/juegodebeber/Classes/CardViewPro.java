@@ -449,6 +449,7 @@ public class CardViewPro extends CardView {
 
     public void setCvpOnClickListener(OnClickListener cvpListener) {
         this.cvpListener = cvpListener;
+        setOnClickListener(cvpListener);
     }
 
     public void setDescription(String description) {
@@ -486,6 +487,7 @@ public class CardViewPro extends CardView {
 
     public void setImageOnClickListener(OnClickListener imageListener) {
         this.imageListener = imageListener;
+        this.image.setOnClickListener(imageListener);
     }
 
     public void setImageResource(int imageResource) {

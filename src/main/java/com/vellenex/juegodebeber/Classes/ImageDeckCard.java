@@ -11,7 +11,7 @@ import com.vellenex.juegodebeber.database.CardDatabase;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * One card of the image deck, keyed by its image file name in the images table.
@@ -153,10 +153,12 @@ public class ImageDeckCard {
 
         try {
             // Null when the file is missing or can't be decoded.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(context.getFilesDir().getAbsolutePath() +
-                    "/ImageDeckImages/" + this.getFileName())));
+            FileInputStream in = new FileInputStream(new File(context.getFilesDir().getAbsolutePath() +
+                    "/ImageDeckImages/" + this.getFileName()));
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
 
-        } catch (FileNotFoundException ignored) {
+        } catch (IOException ignored) {
         }
 
         return bitmap;

@@ -72,8 +72,8 @@ public class PopupCardView extends LinearLayout {
     }
 
     public Animator hide() {
-        CardAnimations.createScaleDown(this,
-                new AccelerateDecelerateInterpolator()).addListener(new Animator.AnimatorListener() {
+        Animator animation = CardAnimations.createScaleDown(this, new AccelerateDecelerateInterpolator());
+        animation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -96,7 +96,7 @@ public class PopupCardView extends LinearLayout {
 
             }
         });
-        return CardAnimations.createScaleDown(this, new AccelerateDecelerateInterpolator());
+        return animation;
     }
 
     /**
@@ -113,9 +113,9 @@ public class PopupCardView extends LinearLayout {
 
     public void shrinkTitleToFit(final int maxLines, final float size) {
         // Each pass lowers the size by 2sp and re-checks after a post, once the line count
-        // reflects the new size. It stops when the title fits in maxLines. For example, 23 → 21 →
-        // 19 until it fits.
-        if (this.title.getLineCount() > maxLines) {
+        // reflects the new size. It stops when the title fits in maxLines, or once the size would
+        // drop to 0 or below. For example, 23 → 21 → 19 until it fits, and at most down to 1.
+        if (this.title.getLineCount() > maxLines && size > 2) {
             this.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, size - 2);
             this.title.post(new Runnable() {
                 @Override

@@ -24,6 +24,7 @@ public class CustomTileMain extends CardView
 
     public CustomTileMain(Context context) {
         super(context, null);
+        init(context, null);
     }
 
     public CustomTileMain(Context context, AttributeSet attrs) {
@@ -33,7 +34,8 @@ public class CustomTileMain extends CardView
     }
 
     public CustomTileMain(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     /**
@@ -61,7 +63,10 @@ public class CustomTileMain extends CardView
             // One tint colour, white when unset, is shared by the icon and the title text.
             int iconTintColor = ta.getColor(3, Color.WHITE);
             Drawable iconDrawable = ta.getDrawable(1);
-            iconDrawable = TintUtils.tintDrawable(iconDrawable, iconTintColor);
+            // A tile made in code has no icon yet.
+            if (iconDrawable != null) {
+                iconDrawable = TintUtils.tintDrawable(iconDrawable, iconTintColor);
+            }
             iv.setImageDrawable(iconDrawable);
             tv.setTextColor(iconTintColor);
         }

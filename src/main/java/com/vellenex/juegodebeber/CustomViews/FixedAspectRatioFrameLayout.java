@@ -16,6 +16,7 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
 
     public FixedAspectRatioFrameLayout(Context context) {
         super(context);
+        readAttributes(context, null);
     }
 
     public FixedAspectRatioFrameLayout(Context context, AttributeSet attrs) {
@@ -42,7 +43,9 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int initialWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int initialHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // An unspecified height sets no bound, so the width alone decides.
+        int initialHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec);
 
         int width;
         int height;

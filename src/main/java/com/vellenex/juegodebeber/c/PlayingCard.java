@@ -14,6 +14,7 @@ public class PlayingCard {
     public PlayingCard() {
         suit = 4;
         value = 1;
+        resourceName = "card" + suit + "_" + value;
     }
 
     /**

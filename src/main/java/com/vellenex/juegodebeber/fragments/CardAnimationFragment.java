@@ -173,6 +173,10 @@ public class CardAnimationFragment extends VisibilityFragment {
         flipIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // The host is gone when the fragment was detached during the deal.
+                if (listener == null) {
+                    return;
+                }
                 listener.onCardShown();
                 // onDeckFinished comes after onCardShown for the last card.
                 if (cards.size() == 0) {

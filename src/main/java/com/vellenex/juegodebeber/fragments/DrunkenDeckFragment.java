@@ -221,7 +221,7 @@ public class DrunkenDeckFragment extends DeckOfCardsFragment {
                 bNegative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AnimatorSet set = buildSwapAnimation(textInputLayout, tvTitle);
+                        AnimatorSet set = buildSwapAnimation(tvTitle, textInputLayout);
                         set.start();
                         setButtonMode(0, index, true);
                     }

@@ -129,7 +129,8 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
      * @param position - Es usada cuando la tarjeta debe ser eliminada de la lista.
      */
     private void showEditDialog(final ImageDeckCard card, final int position){
-
+        // A picture picked in an earlier dialog that was closed without saving is not carried over.
+        pendingBitmap = null;
 
         View v= LayoutInflater.from(getActivity()).inflate(R.layout.dialog_card_selected, null, true);
         previewImageView=(ImageView) v.findViewById(R.id.iv);
