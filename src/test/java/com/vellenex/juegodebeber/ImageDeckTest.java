@@ -255,7 +255,8 @@ public class ImageDeckTest {
         assertEquals("image/jpeg", send.getType());
         Bitmap shared = BitmapFactory.decodeStream(
                 activity.getContentResolver().openInputStream(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM)));
-        assertEquals(Color.RED, centre(shared));
+        int centre = shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2);
+        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60);
     }
 
     /** The centre colour, rounded to full or no red, green and blue so that JPEG noise goes. */
