@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellenex.juegodebeber.R;
-import com.vellenex.juegodebeber.AppAttrs;
 
 /**
  * Card with an optional image, title, description, up to two text buttons and up to three icons.
@@ -61,20 +60,20 @@ public class CardViewPro extends CardView {
 
     public CardViewPro(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppAttrs.Styleable.CardViewPro, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CardViewPro, 0, 0);
         try {
-            // Indexes follow the AppAttrs.Styleable.CardViewPro order, with 4 as the layout type,
-            // default 0. layoutType must be set before bindViews, because inflation depends on it.
-            layoutType = a.getInt(4, 0);
+            // The layout type defaults to 0. layoutType must be set before bindViews, because
+            // inflation depends on it.
+            layoutType = a.getInt(R.styleable.CardViewPro_cvp_layout, 0);
             bindViews();
-            image.setImageDrawable(a.getDrawable(2));
-            title.setText(a.getString(0));
-            description.setText(a.getString(1));
-            buttonNormal.setText(a.getString(5));
-            buttonHighlight.setText(a.getString(6));
-            icon0.setImageDrawable(a.getDrawable(7));
-            icon1.setImageDrawable(a.getDrawable(8));
-            icon2.setImageDrawable(a.getDrawable(9));
+            image.setImageDrawable(a.getDrawable(R.styleable.CardViewPro_cvp_image));
+            title.setText(a.getString(R.styleable.CardViewPro_cvp_title));
+            description.setText(a.getString(R.styleable.CardViewPro_cvp_description));
+            buttonNormal.setText(a.getString(R.styleable.CardViewPro_cvp_button_normal));
+            buttonHighlight.setText(a.getString(R.styleable.CardViewPro_cvp_button_highlight));
+            icon0.setImageDrawable(a.getDrawable(R.styleable.CardViewPro_cvp_icon_0));
+            icon1.setImageDrawable(a.getDrawable(R.styleable.CardViewPro_cvp_icon_1));
+            icon2.setImageDrawable(a.getDrawable(R.styleable.CardViewPro_cvp_icon_2));
 
         } finally {
             // Recycled even if binding throws. refreshLayout runs afterwards, once all content is

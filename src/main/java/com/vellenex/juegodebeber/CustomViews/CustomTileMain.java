@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.vellenex.juegodebeber.AppAttrs;
 import com.vellenex.juegodebeber.R;
 import com.vellenex.juegodebeber.Utilities.TintUtils;
 
@@ -53,16 +52,15 @@ public class CustomTileMain extends CardView
         Resources.Theme theme = c.getTheme();
         // The default style attribute and resource are both 0, so only values set in the XML
         // apply.
-        TypedArray ta = theme.obtainStyledAttributes(as, AppAttrs.CardViewStyleable.CustomTileMain, 0, 0);
+        TypedArray ta = theme.obtainStyledAttributes(as, R.styleable.CustomTileMain, 0, 0);
 
         try {
-            // Attribute indices: 0 title, 1 icon, 2 card background, 3 icon and text tint
-            tv.setText(ta.getString(0));
-            setCardBackgroundColor(ta.getColor(2, Color.WHITE));
+            tv.setText(ta.getString(R.styleable.CustomTileMain_tile_title));
+            setCardBackgroundColor(ta.getColor(R.styleable.CustomTileMain_tile_card_color, Color.WHITE));
 
             // One tint colour, white when unset, is shared by the icon and the title text.
-            int iconTintColor = ta.getColor(3, Color.WHITE);
-            Drawable iconDrawable = ta.getDrawable(1);
+            int iconTintColor = ta.getColor(R.styleable.CustomTileMain_tile_tint, Color.WHITE);
+            Drawable iconDrawable = ta.getDrawable(R.styleable.CustomTileMain_tile_icon);
             // A tile made in code has no icon yet.
             if (iconDrawable != null) {
                 iconDrawable = TintUtils.tintDrawable(iconDrawable, iconTintColor);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.vellenex.juegodebeber.AppAttrs;
+import com.vellenex.juegodebeber.R;
 
 /**
  * A FrameLayout that keeps to a given aspect ratio (4:3 unless set otherwise).
@@ -31,10 +31,10 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppAttrs.CardViewStyleable.FixedAspectRatioFrameLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatioFrameLayout);
 
-        aspectWidth = ta.getInt(0, 4);
-        aspectHeight = ta.getInt(1, 3);
+        aspectWidth = ta.getInt(R.styleable.FixedAspectRatioFrameLayout_aspect_width, 4);
+        aspectHeight = ta.getInt(R.styleable.FixedAspectRatioFrameLayout_aspect_height, 3);
 
         ta.recycle();
     }
