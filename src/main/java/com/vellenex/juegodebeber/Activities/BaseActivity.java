@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected Button barButton;
     Toolbar toolbar;
     FragmentManager fragmentManager;
-    DeckPagerAdapter loadingOverlay;
+    DeckPagerAdapter pagerAdapter;
     protected boolean showingBackArrow = false;
     ViewPagerCustomDuration viewPager;
     SharedPreferences preferences;

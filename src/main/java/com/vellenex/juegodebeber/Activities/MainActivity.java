@@ -38,11 +38,11 @@ import java.util.Locale;
 public class MainActivity extends BaseActivity
         implements DeckListener, MainMenuListener, VisibilityListener
 {
-    // Used for General.Help key's
-    SharedPreferences preferences2;
+    // Holds the per-deck help flags
+    SharedPreferences helpPreferences;
 
     @Override
-    public void onCardChanged(int previousIndex, int currentIndex)
+    public void onCardChanged(int suit, int value)
     {
 
     }
@@ -129,22 +129,22 @@ public class MainActivity extends BaseActivity
 
     /**
      * Defaults to true, so each deck's help appears until markHelpShown writes false under the
-     * same "help_" + deck key. preferences2 is read here without a null check, so it must already
-     * be set in onCreate.
+     * same "help_" + deck key. helpPreferences is read here without a null check, so it must
+     * already be set in onCreate.
      */
     private boolean shouldShowHelp(String deck)
     {
         final String key = "help_" + deck;
         final boolean defaultVal = true;
 
-        return preferences2.getBoolean(key, defaultVal);
+        return helpPreferences.getBoolean(key, defaultVal);
     }
 
     private void markHelpShown(String deck)
     {
-        if (preferences2 != null)
+        if (helpPreferences != null)
         {
-            SharedPreferences.Editor editor = preferences2.edit();
+            SharedPreferences.Editor editor = helpPreferences.edit();
 
             final String key = "help_" + deck;
             final boolean newVal = false;
@@ -246,11 +246,10 @@ public class MainActivity extends BaseActivity
             iPremium.setVisible(!PremiumUtils.isPremium(this));
         }
 
-        // loadingOverlay is the pager adapter. Only the cached menu fragment at page 1 needs its
-        // premium tile refreshed.
-        if (loadingOverlay != null && loadingOverlay.getCachedFragment(1) != null)
+        // Only the cached menu fragment at page 1 needs its premium tile refreshed.
+        if (pagerAdapter != null && pagerAdapter.getCachedFragment(1) != null)
         {
-            Fragment fragment = loadingOverlay.getCachedFragment(1);
+            Fragment fragment = pagerAdapter.getCachedFragment(1);
             if (fragment instanceof MainMenuFragment)
             {
                 ((MainMenuFragment) fragment).updatePremiumTile();
@@ -266,11 +265,11 @@ public class MainActivity extends BaseActivity
         prepareDatabase();
 
         // The "general" preferences file holds the per-deck help flags.
-        preferences2 = getSharedPreferences("general", Context.MODE_PRIVATE);
-        loadingOverlay = new DeckPagerAdapter(getSupportFragmentManager(), this);
+        helpPreferences = getSharedPreferences("general", Context.MODE_PRIVATE);
+        pagerAdapter = new DeckPagerAdapter(getSupportFragmentManager(), this);
 
         // Initialize the ViewPager and set an adapter
-        viewPager.setAdapter(loadingOverlay);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setScrollDurationFactor(2);
 
         // Hide all FABs
@@ -309,9 +308,9 @@ public class MainActivity extends BaseActivity
                     fabMiddle.hide();
                 }
 
-                if (loadingOverlay != null)
+                if (pagerAdapter != null)
                 {
-                    toolbar.setTitle(loadingOverlay.getPageTitle(position));
+                    toolbar.setTitle(pagerAdapter.getPageTitle(position));
                 }
             }
 
@@ -334,7 +333,7 @@ public class MainActivity extends BaseActivity
                         if (viewPager.getCurrentItem() == 0)
                         {
                             setToolbarBackMode(true); // To go back to MainMenu
-                            DrunkenDeckFragment fragment = (DrunkenDeckFragment) loadingOverlay.getCachedFragment(0);
+                            DrunkenDeckFragment fragment = (DrunkenDeckFragment) pagerAdapter.getCachedFragment(0);
                             fabRight.setImageResource(fragment.getFabIcon());
                             fabRight.show();
 
@@ -351,7 +350,7 @@ public class MainActivity extends BaseActivity
                         else if (viewPager.getCurrentItem() == 2)
                         {
                             setToolbarBackMode(true);
-                            HighLowFragment fragment = (HighLowFragment) loadingOverlay.getCachedFragment(2);
+                            HighLowFragment fragment = (HighLowFragment) pagerAdapter.getCachedFragment(2);
                             // High-low uses all three FABs: right with the primary icon, left with
                             // the down arrow, middle with the equal icon.
                             fabRight.setImageResource(fragment.getPrimaryIcon());
@@ -396,7 +395,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onCardDrawn()
     {
-        final Fragment fragment = loadingOverlay.getCachedFragment(viewPager.getCurrentItem());
+        final Fragment fragment = pagerAdapter.getCachedFragment(viewPager.getCurrentItem());
         if (fragment instanceof DrunkenDeckFragment)
         {
             // The icon is swapped in the hide callback, so the change happens while the button is
@@ -433,7 +432,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void reset()
     {
-        final Fragment fragment = loadingOverlay.getCachedFragment(viewPager.getCurrentItem());
+        final Fragment fragment = pagerAdapter.getCachedFragment(viewPager.getCurrentItem());
         if (fragment instanceof DrunkenDeckFragment)
         {
             // Acts only when the deck was done. Otherwise the FABs are left as they are.

@@ -63,7 +63,7 @@ public class AdManager {
     /**
      * Null-safe wrapper around canShowInterstitial.
      */
-    public static boolean configureRequest(AdManager adManager) {
+    public static boolean canShowInterstitial(AdManager adManager) {
 
         //This respects the cooldown period between Ads
 

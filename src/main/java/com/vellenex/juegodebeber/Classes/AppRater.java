@@ -16,7 +16,7 @@ import com.vellenex.juegodebeber.R;
 public class AppRater
 {
 private final static String APP_TITLE = "APP_RATER";
-private final static String APP_LAUGNCHES = "LAUNCHES";
+private final static String APP_LAUNCHES = "LAUNCHES";
 private final static int DAYS_UNTIL_PROMPT = 3;// Min number of days
 private final static int LAUNCHES_UNTIL_PROMPT = 3;// Min number of launches
 private final static String DISABLED ="DISABLED";
@@ -43,19 +43,19 @@ private final static String LAST_PROMPT= "LAST_PROMPT";
     if(!prefs.getBoolean(DISABLED, false))  {
 
         // Counting stops once disabled, so the stored count no longer changes.
-        int launch_count = prefs.getInt(APP_LAUGNCHES, 0) + 1;
+        int launch_count = prefs.getInt(APP_LAUNCHES, 0) + 1;
 
        // 86400000 milliseconds per day
        if(launch_count > LAUNCHES_UNTIL_PROMPT)
               if(currentTime > lastPrompt + (DAYS_UNTIL_PROMPT * 86400000L)) rateMe =true;
 
-        editor.putInt(APP_LAUGNCHES, launch_count);
+        editor.putInt(APP_LAUNCHES, launch_count);
     }
 
     if (rateMe)
     {
      // Resetting count and time restarts both waits if the dialog is closed without a choice.
-     editor.putInt(APP_LAUGNCHES, 0);
+     editor.putInt(APP_LAUNCHES, 0);
         editor.putLong(LAST_PROMPT, System.currentTimeMillis()).apply();
         buildRatePrompt(context).show();
     }

@@ -19,9 +19,9 @@ public class DualCounter {
         this.secondCount = secondCount;
     }
 
-    public void addFirst(int seedVal){
+    public void addFirst(int amount){
 
-        this.firstCount+=seedVal;
+        this.firstCount+=amount;
     }
 
     public boolean hasFirstRemaining(){
@@ -30,9 +30,9 @@ public class DualCounter {
        return (this.firstCount < this.firstLimit);
     }
 
-    public void addSecond(int seedVal){
+    public void addSecond(int amount){
 
-        this.secondCount+=seedVal;
+        this.secondCount+=amount;
     }
 
     public boolean hasSecondRemaining(){

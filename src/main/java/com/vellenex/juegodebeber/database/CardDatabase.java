@@ -29,13 +29,13 @@ public class CardDatabase extends SQLiteOpenHelper {
         String sql = "select seq from sqlite_sequence WHERE name = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{name});
 
-        int nextId = -1;
+        int sequence = -1;
         if (cursor.moveToFirst()) {
-            nextId = cursor.getInt(0);
+            sequence = cursor.getInt(0);
         }
         cursor.close();
 
-        return nextId;
+        return sequence;
     }
 
     @Override

@@ -202,12 +202,11 @@ public class CardAnimationFragment extends VisibilityFragment {
     }
 
     /**
-     * fromX is the X target and toX the Y target of a slide from 0, played together with a 180
-     * degree turn.
+     * A slide from 0 to toX and toY, played together with a 180 degree turn.
      */
-    public Animator createSlideRotate(float fromX, float toX) {
-        Animator slideX = slideX(cardView, 0, fromX);
-        Animator slideY = slideY(cardView, 0f, toX);
+    public Animator createSlideRotate(float toX, float toY) {
+        Animator slideX = slideX(cardView, 0, toX);
+        Animator slideY = slideY(cardView, 0f, toY);
         Animator rotate = rotateZ(cardView, 0f, 180);
         rotate.addListener(new AnimatorListenerAdapter() {
             @Override

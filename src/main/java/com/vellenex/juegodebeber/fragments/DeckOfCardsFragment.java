@@ -26,7 +26,7 @@ import com.vellenex.juegodebeber.c.DeckView;
 public abstract class DeckOfCardsFragment extends VisibilityFragment implements DeckListener {
 
     protected DeckListener listener;
-    protected int selectedIndex = -1;
+    protected int dealDirection = -1;
     protected DeckView deckView;
     protected Resources resources;
     private boolean busy = false;
@@ -36,7 +36,7 @@ public abstract class DeckOfCardsFragment extends VisibilityFragment implements 
     abstract public void showHelp();
 
     public void revealCard() {
-        deckView.dealCard(selectedIndex);
+        deckView.dealCard(dealDirection);
     }
 
     public void shuffleDeck() {
@@ -44,7 +44,7 @@ public abstract class DeckOfCardsFragment extends VisibilityFragment implements 
         // the sweep sees the shuffled state.
         listener.reset();
         busy = false;
-        deckView.sweepDeck(selectedIndex);
+        deckView.sweepDeck(dealDirection);
     }
 
     @Override

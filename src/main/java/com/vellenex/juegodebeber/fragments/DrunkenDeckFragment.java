@@ -92,12 +92,12 @@ public class DrunkenDeckFragment extends DeckOfCardsFragment {
     }
 
     @Override
-    public void onCardChanged(int previousIndex, final int currentIndex) {
+    public void onCardChanged(int suit, final int value) {
         // Any card change drops back to view mode without animation.
-        setButtonMode(0, currentIndex, false);
+        setButtonMode(0, value, false);
 
         //Load current text
-        final String keyVal = "drunken_deck_value_" + String.valueOf(currentIndex);
+        final String keyVal = "drunken_deck_value_" + String.valueOf(value);
         String saved = prefs.getString(keyVal, null);
 
         if (saved == null) {

@@ -68,7 +68,7 @@ public class HighLowFragment extends DeckOfCardsFragment {
         View root=super.onCreateView(inflater, container, savedInstanceState);
 
 
-        selectedIndex=1;
+        dealDirection=1;
         getPopupCardView().getLlButtons().setVisibility(View.GONE);
         correctHints=new ArrayList<String>(Arrays.asList(resources.getStringArray(R.array.hol_correct)));
         incorrectHints=new ArrayList<String>(Arrays.asList(resources.getStringArray(R.array.hol_incorrect)));
@@ -79,7 +79,7 @@ public class HighLowFragment extends DeckOfCardsFragment {
     }
 
     @Override
-    public void onCardChanged(int currentIndex, int previousIndex) {
+    public void onCardChanged(int suit, int value) {
         revealCard(isCorrectGuess());
 
     }

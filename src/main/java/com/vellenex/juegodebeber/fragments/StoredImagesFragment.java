@@ -370,15 +370,15 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
                 // saved until Save is pressed.
                 new AsyncTask<Void, Void, Bitmap>(){
 
-                    boolean adsDisabled = AdManager.configureRequest(adManager);
+                    boolean showAd = AdManager.canShowInterstitial(adManager);
                     protected Bitmap doInBackground(Void...params) {
-                        sleepIfAd(adsDisabled);
+                        sleepIfAd(showAd);
                         Bitmap scaledBitmap = decodeScaled(selectedImageUri2);
                         return scaledBitmap;
                     }
                     protected void onPreExecute() {
-                        showProgress(adsDisabled ? R.string.Loading_ad_ : R.string.Loading);
-                        if (adsDisabled) {
+                        showProgress(showAd ? R.string.Loading_ad_ : R.string.Loading);
+                        if (showAd) {
                             adManager.scheduleInterstitial(adDelayMs);
                         }
                     }
@@ -434,18 +434,18 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
     public void importImage(Uri selectedImageUri){
         new AsyncTask<Void, Void, ImageDeckCard>(){
 
-            boolean adsDisabled = AdManager.configureRequest(adManager);
+            boolean showAd = AdManager.canShowInterstitial(adManager);
 
             @Override
             protected void onPreExecute() {
-                showProgress(adsDisabled ? R.string.Loading_ad_ : R.string.Loading);
-                if (adsDisabled) {
+                showProgress(showAd ? R.string.Loading_ad_ : R.string.Loading);
+                if (showAd) {
                     adManager.scheduleInterstitial(adDelayMs);
                 }
             }
             @Override
             protected ImageDeckCard doInBackground(Void... params) {
-                sleepIfAd(adsDisabled);
+                sleepIfAd(showAd);
                 Bitmap scaledBitmap = decodeScaled(selectedImageUri);
                 // A null decode or a failed file write ends with null, and onPostExecute then
                 // shows the save-error toast.

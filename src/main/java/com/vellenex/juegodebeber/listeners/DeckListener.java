@@ -7,7 +7,7 @@ public interface DeckListener {
     /**
      * A card has been revealed; DeckView passes its suit and its value (1 to 13).
      */
-    void onCardChanged(int previousIndex, int currentIndex);
+    void onCardChanged(int suit, int value);
 
     /**
      * The last card of the deck has been dealt.
