@@ -107,14 +107,14 @@ public class CardStorageTest {
         assertEquals(4, loaded.getQuantityInGame());
         assertTrue(loaded.isAvailable());
 
-        assertTrue(loaded.delete2(context));
+        assertTrue(loaded.delete(context));
         assertFalse(file.exists());
         assertEquals(1, rows());
 
         // Without its file the delete fails and the row stays.
         File kept = BitmapUtils.getImageFile(context, "a.jpg");
         kept.delete();
-        assertFalse(ImageDeckCard.create(context, kept, false).delete2(context));
+        assertFalse(ImageDeckCard.create(context, kept, false).delete(context));
         assertEquals(1, rows());
     }
 

@@ -110,6 +110,6 @@ public class HighLowTest {
             }
         }
         // the default card, suit 4 and value 1, has its picture too
-        assertNotNull(new PlayingCard().getDrawable2(activity));
+        assertNotNull(new PlayingCard().getDrawable(activity));
     }
 }

@@ -122,10 +122,10 @@ public class ImageDeckTest {
 
     /** Taps the add button and hands the picker this content; waits until the import is over. */
     private void pick(byte[] content) throws Exception {
-        int before = ShadowToast.shownToastCount() + fragment().getAdapter2().getItemCount();
+        int before = ShadowToast.shownToastCount() + fragment().getAdapter().getItemCount();
         activity.fabRight.performClick();
         answerPicker(content);
-        for (int i = 0; i < 60 && ShadowToast.shownToastCount() + fragment().getAdapter2().getItemCount() == before; i++) {
+        for (int i = 0; i < 60 && ShadowToast.shownToastCount() + fragment().getAdapter().getItemCount() == before; i++) {
             TestSupport.idle(100);
             Thread.sleep(50);
         }
@@ -180,7 +180,7 @@ public class ImageDeckTest {
         TestSupport.idle(300);
         assertEquals(0, images().length);
         assertNull(rows());
-        assertEquals(0, fragment().getAdapter2().getItemCount());
+        assertEquals(0, fragment().getAdapter().getItemCount());
     }
 
     @Test
@@ -301,6 +301,6 @@ public class ImageDeckTest {
         pick(null);
         assertEquals(activity.getString(R.string.Error_while_saving_file), ShadowToast.getTextOfLatestToast());
         assertEquals(0, images().length);
-        assertEquals(0, fragment().getAdapter2().getItemCount());
+        assertEquals(0, fragment().getAdapter().getItemCount());
     }
 }

@@ -414,7 +414,7 @@ public class CardViewPro extends CardView {
         return image;
     }
 
-    public LinearLayout getLl_text_buttons_icons() {
+    public LinearLayout getLlTextButtonsIcons() {
         return textButtonsIconsLayout;
     }
 

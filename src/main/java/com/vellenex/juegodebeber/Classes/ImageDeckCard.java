@@ -105,7 +105,7 @@ public class ImageDeckCard {
     /**
      * The file is deleted first; if that fails, && skips the database delete and the row stays.
      */
-    public boolean delete2(Context context){
+    public boolean delete(Context context){
 
         return deleteImageFile(context) && deleteFromDatabase(CardDatabase.getInstance(context).getWritableDatabase()
         );

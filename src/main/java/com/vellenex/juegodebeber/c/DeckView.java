@@ -121,7 +121,7 @@ public class DeckView extends RelativeLayout {
         animScaleSetUp.playTogether(animScaleXUp, animScaleYUp);
         animScaleSetUp.setDuration(200);
 
-        Animator animFlip = CardAnimations.flipToDrawable(cardImage, cardInPlay.getDrawable2(getContext()));
+        Animator animFlip = CardAnimations.flipToDrawable(cardImage, cardInPlay.getDrawable(getContext()));
         animFlip.setDuration(200);
 
         ObjectAnimator animScaleXDown = ObjectAnimator.ofFloat(cardImage, "scaleX", 1f);

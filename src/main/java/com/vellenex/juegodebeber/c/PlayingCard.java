@@ -43,7 +43,7 @@ public class PlayingCard {
     /**
      * Looks the drawable up by that name at run time.
      */
-    public Drawable getDrawable2(Context context) {
+    public Drawable getDrawable(Context context) {
         int resId = context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
         return context.getResources().getDrawable(resId);
     }

@@ -43,7 +43,7 @@ public class HighLowFragment extends DeckOfCardsFragment {
     private int cardIndex = 0;
     private int guess;
 
-    private PlayingCard getPreviousCard2(){
+    private PlayingCard getPreviousCard(){
         return getDeckView().getPreviousCard();
     }
     private PlayingCard getCurrentCard(){
@@ -133,8 +133,8 @@ public class HighLowFragment extends DeckOfCardsFragment {
 
     public boolean isCorrectGuess(){
         // With no previous card to compare, the draw always counts as correct.
-        if(getPreviousCard2() == null) return true;
-        int diff=getCurrentCard().getValue()-getPreviousCard2().getValue();
+        if(getPreviousCard() == null) return true;
+        int diff=getCurrentCard().getValue()-getPreviousCard().getValue();
 
         // Only the sign of diff matters. A guess other than -1, 0 or 1 always yields false.
         if(guess==-1 && diff<0) return true;

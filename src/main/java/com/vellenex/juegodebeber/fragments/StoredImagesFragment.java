@@ -167,10 +167,8 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
         builder.setPositiveButton(R.string.Save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String title2 = title.getText();
-                String description2 = description.getText();
-                card.setCardTitle(title2);
-                card.setCardDescription(description2);
+                card.setCardTitle(title.getText());
+                card.setCardDescription(description.getText());
                 CardDatabase cardDatabase = CardDatabase.getInstance(getActivity());
                 SQLiteDatabase writableDatabase = cardDatabase.getWritableDatabase();
                 long cardId = card.saveToDatabase(writableDatabase);
@@ -184,7 +182,7 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
                         pendingBitmap = null;
                     }
 
-                    getAdapter2().notifyDataSetChanged();
+                    getAdapter().notifyDataSetChanged();
                 } else {
                     messageId = R.string.Error_while_saving;
                 }
@@ -199,15 +197,14 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
 
                 // The first counter loses the card's quantity only if the card was available,
                 // mirroring how it was added. The second always loses one.
-                boolean b=card.delete2(getActivity());
-                if(b) {
+                if(card.delete(getActivity())) {
                     if (card.isAvailable()){
                         deck.addFirst(-card.getQuantityInGame());
                         imagesController.onCardCountChanged(deck.getFirstCount());
                     }
                     deck.addSecond(-1);
-                    getAdapter2().removeCard(position);
-                    getAdapter2().notifyDataSetChanged();
+                    getAdapter().removeCard(position);
+                    getAdapter().notifyDataSetChanged();
                 }else{
                     Toast.makeText(getActivity(),"Error" , Toast.LENGTH_SHORT).show();
                 }
@@ -251,7 +248,7 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
         return isPermissionGranted;
     }
     private void playGame(){
-        ArrayList<ImageDeckCard> cards = getAdapter2().getCards();
+        ArrayList<ImageDeckCard> cards = getAdapter().getCards();
         // Every card is written to the database before the game activity starts.
         for(ImageDeckCard card : cards){
             card.saveToDatabase(CardDatabase.getInstance(getActivity()).getWritableDatabase());
@@ -264,8 +261,7 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
         // Target size for decoding is 600 x 600.
         int desiredHeight = 600;
         int desiredWidth = 600;
-        Bitmap scaledBitmap = BitmapUtils.loadScaledBitmap(getActivity(), selectedImageUri, desiredWidth, desiredHeight);
-        return scaledBitmap;
+        return BitmapUtils.loadScaledBitmap(getActivity(), selectedImageUri, desiredWidth, desiredHeight);
     }
     public DualCounter getDeck() {
         return deck;
@@ -343,9 +339,9 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
 
         // Counts are read from the adapter, so the deck starts from what loadImages found. The
         // limits of 20 are raised by updateDeckLimits when premium.
-        int firstCount = getAdapter2().getVisibleTotal();
+        int firstCount = getAdapter().getVisibleTotal();
         int secondLimit = 20;
-        int secondCount = getAdapter2().getItemCount();
+        int secondCount = getAdapter().getItemCount();
         int firstLimit = 20;
         deck = new DualCounter(firstCount, firstLimit, secondCount, secondLimit);
         imagesController.onCardCountChanged(deck.getFirstCount());
@@ -365,7 +361,7 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
                 Uri selectedImageUri=data.getData();
                 importImage(selectedImageUri);
             }else if(requestCode==editImageRequest){
-                final Uri selectedImageUri2=data.getData();
+                final Uri selectedImageUri=data.getData();
                 // The edit-flow bitmap only goes to the preview and pendingBitmap. Nothing is
                 // saved until Save is pressed.
                 new AsyncTask<Void, Void, Bitmap>(){
@@ -373,8 +369,7 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
                     boolean showAd = AdManager.canShowInterstitial(adManager);
                     protected Bitmap doInBackground(Void...params) {
                         sleepIfAd(showAd);
-                        Bitmap scaledBitmap = decodeScaled(selectedImageUri2);
-                        return scaledBitmap;
+                        return decodeScaled(selectedImageUri);
                     }
                     protected void onPreExecute() {
                         showProgress(showAd ? R.string.Loading_ad_ : R.string.Loading);
@@ -487,7 +482,7 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
                     deck.addSecond(1);
 
                     // The card was just appended, so its position is the last index.
-                    showEditDialog(imageDeckCard, getAdapter2().getItemCount()-1);
+                    showEditDialog(imageDeckCard, getAdapter().getItemCount()-1);
                     if(imageDeckCard.isAvailable()){
                         deck.addFirst(imageDeckCard.getQuantityInGame());
                         imagesController.onCardCountChanged(deck.getFirstCount());
@@ -518,7 +513,7 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
 
     @Override
     public void onDecrement(TileYourCards holder, int position) {
-        ImageDeckCard card=getAdapter2().getCard(position);
+        ImageDeckCard card=getAdapter().getCard(position);
 
         // A card's quantity never drops below 0.
         if(card.getQuantityInGame()> 0){
@@ -578,7 +573,7 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
             return  super.onOptionsItemSelected(item);
         }
     }
-    public CardAdapter getAdapter2(){
+    public CardAdapter getAdapter(){
         return (CardAdapter)getRecyclerView().getAdapter();
     }
     /**
@@ -608,11 +603,11 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
 
     @Override
     public void onIncrement(TileYourCards holder, int position) {
-        ImageDeckCard card = getAdapter2().getCard(position);
+        ImageDeckCard card = getAdapter().getCard(position);
         // A single card's quantity is capped at the first limit. The deck total is not checked
         // here.
         if(card.getQuantityInGame()< deck.getFirstLimit()) {
-            getAdapter2().getCard(position).addQuantity(1);
+            getAdapter().getCard(position).addQuantity(1);
             holder.updateLabel();
             if(card.isAvailable()) {
                 deck.addFirst(1);
