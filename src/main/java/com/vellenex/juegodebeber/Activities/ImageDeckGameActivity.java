@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.vellenex.juegodebeber.R;
+import com.vellenex.juegodebeber.Utilities.TintUtils;
 import com.vellenex.juegodebeber.fragments.CardAnimationFragment;
 import com.vellenex.juegodebeber.listeners.DeckOfCards2Listener;
 import com.vellenex.juegodebeber.listeners.VisibilityListener;
@@ -142,7 +143,7 @@ public class ImageDeckGameActivity extends BaseActivity
                     Bitmap b = deckFragment.getCardBitmap();
                     if (b != null)
                     {
-                        com.vellenex.juegodebeber.Utilities.TintUtils.shareBitmap(b, this);
+                        TintUtils.shareBitmap(b, this);
                     }
                 }
             }

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -591,9 +592,9 @@ public class MainActivity extends BaseActivity
         onPremiumStatusChanged();
     }
 
-    public android.support.v7.app.AlertDialog.Builder createMisunderstappingDialog()
+    public AlertDialog.Builder createMisunderstappingDialog()
     {
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
         dialog.setTitle("Misunderstapping");
         dialog.setMessage(R.string.Open_misunderstapping);
@@ -609,9 +610,9 @@ public class MainActivity extends BaseActivity
         return dialog;
     }
 
-    public android.support.v7.app.AlertDialog.Builder createGooglePlayDialog()
+    public AlertDialog.Builder createGooglePlayDialog()
     {
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
         dialog.setTitle(R.string.jpb);
         dialog.setIcon(R.drawable.jpb_icon);

@@ -94,7 +94,7 @@ public class BitmapUtils {
     public static Bitmap scaleBitmap(Bitmap bM, int maxSize) {
 
 
-        final float aspectRatio = (float) bM.getWidth() / (float) bM.getHeight();
+        final float aspectRatio = (float) bM.getWidth() / bM.getHeight();
 
         int newWidth, newHeight;
 
@@ -102,11 +102,11 @@ public class BitmapUtils {
         if (aspectRatio > 1) {
 
             newWidth = maxSize;
-            newHeight = (int) ((float) maxSize / aspectRatio);
+            newHeight = (int) (maxSize / aspectRatio);
 
         } else {
 
-            newWidth = (int) (aspectRatio * (float) maxSize);
+            newWidth = (int) (aspectRatio * maxSize);
             newHeight = maxSize;
         }
 

@@ -66,12 +66,12 @@ public class CardAnimations {
      */
     public static ObjectAnimator createRotation(View targetView, int start, int finish, Interpolator interpolator) {
 
-        ObjectAnimator Animation = ObjectAnimator.ofFloat(targetView,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(targetView,
                 "rotationY", start, finish);
 
-        Animation.setInterpolator(interpolator);
+        animator.setInterpolator(interpolator);
 
-        return Animation;
+        return animator;
     }
 
     /**
@@ -79,44 +79,44 @@ public class CardAnimations {
      */
     public static ObjectAnimator createScaleUp(View targetView, Interpolator interpolator) {
 
-        ObjectAnimator Animation = ObjectAnimator.ofPropertyValuesHolder(
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
                 targetView,
                 PropertyValuesHolder.ofFloat("scaleX", 0f, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 0f, 1f)
         );
-        Animation.setInterpolator(interpolator);
+        animator.setInterpolator(interpolator);
 
-        return Animation;
+        return animator;
     }
 
     public static ObjectAnimator createScaleDown(View targetView, Interpolator interpolator) {
 
-        ObjectAnimator Animation = ObjectAnimator.ofPropertyValuesHolder(
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
                 targetView,
                 PropertyValuesHolder.ofFloat("scaleX", 1f, 0f),
                 PropertyValuesHolder.ofFloat("scaleY", 1f, 0f)
         );
 
-        Animation.setInterpolator(interpolator);
+        animator.setInterpolator(interpolator);
 
-        return Animation;
+        return animator;
     }
     public static ObjectAnimator createFadeOut(View targetView, Interpolator interpolator) {
 
-        ObjectAnimator Animation = ObjectAnimator.ofFloat(targetView, "alpha",  1f, 0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(targetView, "alpha",  1f, 0f);
 
-        Animation.setInterpolator(interpolator);
+        animator.setInterpolator(interpolator);
 
-        return Animation;
+        return animator;
     }
 
     public static ObjectAnimator createFadeIn(View targetView, Interpolator interpolator) {
 
-        ObjectAnimator Animation = ObjectAnimator.ofFloat(targetView, "alpha",  0f, 1f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(targetView, "alpha",  0f, 1f);
 
-        Animation.setInterpolator(interpolator);
+        animator.setInterpolator(interpolator);
 
-        return Animation;
+        return animator;
     }
 
 }

@@ -102,8 +102,8 @@ public class CardViewPro extends CardView {
         this.image = (ImageView) findViewById(R.id.cvp_image);
         this.title = (TextView) findViewById(R.id.cvp_title);
         this.description = (TextView) findViewById(R.id.cvp_description);
-        this.separator = (View) findViewById(R.id.cvp_separator);
-        this.verticalSpacing = (View) findViewById(R.id.cvp_v_spacing);
+        this.separator = findViewById(R.id.cvp_separator);
+        this.verticalSpacing = findViewById(R.id.cvp_v_spacing);
         this.buttonsLayout = (LinearLayout) findViewById(R.id.cvp_ll_buttons);
         this.iconsLayout = (LinearLayout) findViewById(R.id.cvp_ll_icons);
         this.buttonNormal = (Button) findViewById(R.id.cvp_button_normal);
@@ -111,8 +111,6 @@ public class CardViewPro extends CardView {
         this.icon0 = (ImageView) findViewById(R.id.cvp_icon_0);
         this.icon1 = (ImageView) findViewById(R.id.cvp_icon_1);
         this.icon2 = (ImageView) findViewById(R.id.cvp_icon_2);
-        this.buttonsLayout = (LinearLayout) findViewById(R.id.cvp_ll_buttons);
-        this.iconsLayout = (LinearLayout) findViewById(R.id.cvp_ll_icons);
 
         this.textButtonsIconsLayout = (LinearLayout) findViewById(R.id.cvp_ll_text_buttons_and_icons);
 

@@ -133,19 +133,19 @@ public class ImageDeckCard {
         // in saving.
         Cursor c = db.rawQuery("Select file_name FROM images WHERE " + selectQuery
                 ,selectArgs);
-        long rC;
+        long result;
 
         if(c.getCount() > 0){
             //Item found
-            rC = db.update("images", values, selectQuery, selectArgs);
+            result = db.update("images", values, selectQuery, selectArgs);
         }else{
             //item not found
-            rC = db.insert("images", null, values);
+            result = db.insert("images", null, values);
 
         }
 
         c.close();
-        return rC;
+        return result;
     }
 
     public Bitmap loadBitmap(Context context) {

@@ -51,11 +51,11 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
         int height;
         // This is the height the full width would need. For example, 400 wide at 4:3 gives 400*3/4
         // = 300, and integer division truncates.
-        int viewAspectRatio = (int) (initialWidth * aspectHeight / aspectWidth);
+        int viewAspectRatio = initialWidth * aspectHeight / aspectWidth;
         // If that height does not fit, the height is kept and the width shrinks. For 800x300, the
         // needed 600 > 300, so the width becomes 300*4/3 = 400.
         width = viewAspectRatio > initialHeight ?
-                (int) (initialHeight * aspectWidth / aspectHeight)
+                initialHeight * aspectWidth / aspectHeight
                 : initialWidth;
         height = viewAspectRatio > initialHeight ?
                 initialHeight

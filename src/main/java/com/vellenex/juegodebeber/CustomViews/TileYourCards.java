@@ -66,7 +66,7 @@ public class TileYourCards extends LinearLayout
         tv = (TextView) findViewById(R.id.tv);
         cb = (AppCompatCheckBox) findViewById(R.id.cb);
         ll_below = (LinearLayout) findViewById(R.id.ll_below);
-        bg_share = (View) findViewById(R.id.bg_share);
+        bg_share = findViewById(R.id.bg_share);
 
         // The placeholder image, count "0" and unchecked box show until a card is bound, and the
         // icons start out white.

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
@@ -161,7 +162,7 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
             description.setText(card.getCardDescription());
         }
 
-        android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
         builder.setView(v);
 
         builder.setPositiveButton(R.string.Save, new DialogInterface.OnClickListener() {
@@ -318,8 +319,7 @@ public class StoredImagesFragment extends Fragment implements CardClickListener{
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    // 0: the list is idle
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         if (!isScrollable(recyclerView) && !fab.isShown()) {
                             fab.show();
                         }
