@@ -19,19 +19,19 @@ public class CardAnimations {
     }
 
     /**
-     * First half rotates from 0 to margin (edge-on); the image is swapped; then the second half
-     * turns from -margin back to 0 so the new face isn't mirrored. toFront picks the spin
+     * First half rotates from 0 to angle (edge-on); the image is swapped; then the second half
+     * turns from -angle back to 0 so the new face isn't mirrored. toFront picks the spin
      * direction.
      */
     private static Animator createFlipAnimator(boolean toFront, final ImageView payLoadView, final Drawable drawable) {
-        int margin = toFront ? 90 : (-90);
+        int angle = toFront ? 90 : (-90);
 
         AnimatorSet animatorSet = new AnimatorSet();
 
-        Animator fullCardFlip = createRotation(payLoadView, 0, margin, new LinearInterpolator());
-        ObjectAnimator smallCardFlip = createRotation(payLoadView, -margin, 0, new LinearInterpolator());
+        Animator firstHalf = createRotation(payLoadView, 0, angle, new LinearInterpolator());
+        ObjectAnimator secondHalf = createRotation(payLoadView, -angle, 0, new LinearInterpolator());
 
-        fullCardFlip.addListener(new Animator.AnimatorListener() {
+        firstHalf.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -55,7 +55,7 @@ public class CardAnimations {
 
         // Sequential: the second rotation starts only after the first ends and the drawable is
         // set.
-        animatorSet.play(fullCardFlip).before(smallCardFlip);
+        animatorSet.play(firstHalf).before(secondHalf);
 
         return animatorSet;
     }
